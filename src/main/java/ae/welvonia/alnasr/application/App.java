@@ -13,7 +13,7 @@ import androidx.multidex.MultiDex;
 
 import java.util.Locale;
 
-public class App extends Application {
+public class App extends ae.welvonia.alnasr.App {
 
 
     private static final String TAG = "ReferenceApplication";
