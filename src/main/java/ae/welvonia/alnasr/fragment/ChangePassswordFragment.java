@@ -88,10 +88,9 @@ public class ChangePassswordFragment extends Fragment implements View.OnClickLis
         Session = new SessionManager(getContext());
         alerticon = (ImageView) view.findViewById(R.id.announcementImv);
         logout    = (ImageView) view.findViewById(R.id.logoutImv);
-        // These three IDs come from the ae.smartemployee.alnasar R class, not the package's own R.
-        oldpassword = (EditText) view.findViewById(ae.smartemployee.alnasar.R.id.oldpassword);
-        newpassword = (EditText) view.findViewById(ae.smartemployee.alnasar.R.id.newpassword);
-        confirmpassword = (EditText) view.findViewById(ae.smartemployee.alnasar.R.id.confirmpassword);
+        oldpassword = (EditText) view.findViewById(R.id.oldpassword);
+        newpassword = (EditText) view.findViewById(R.id.newpassword);
+        confirmpassword = (EditText) view.findViewById(R.id.confirmpassword);
         changepassbut = (Button) view.findViewById(R.id.changepassbut);
 
         // This does not log out directly. It fetches current employee info and opens the popup on

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * On ACTION_DOWN, opens detailsbeaconFragment for the first entry in radarView.k whose bounds
+ * On ACTION_DOWN, opens detailsbeaconFragment for the first entry in radarView.details whose bounds
  * contain the touch point.
  */
 class touchlis implements View.OnTouchListener {
@@ -25,21 +25,21 @@ class touchlis implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            for (int i = 0; i < radarView.k.length; i++) {
+            for (int i = 0; i < radarView.details.length; i++) {
                 // An exception skips only this entry, and the loop goes on to the next one.
                 try {
                     // Open the details of the beacon whose drawn bounds contain the touch point.
-                    if (!(event.getY() <= radarView.k[i].c) && !(radarView.k[i].c + radarView.k[i].e <= event.getY()) && !(event.getX() <= radarView.k[i].b) && !(radarView.k[i].b + radarView.k[i].d <= event.getX())) {
+                    if (!(event.getY() <= radarView.details[i].c) && !(radarView.details[i].c + radarView.details[i].e <= event.getY()) && !(event.getX() <= radarView.details[i].b) && !(radarView.details[i].b + radarView.details[i].d <= event.getX())) {
                         Bundle args = new Bundle();
                         // This key must equal detailsbeaconFragment.BUNDLE_BEACON_KEY. The stored
                         // object must be an IBeaconDevice, because that is what the fragment
                         // reads.
-                        args.putParcelable("bundle_beacon_key", (Parcelable) radarView.g.get(radarView.k[i].a));
+                        args.putParcelable("bundle_beacon_key", (Parcelable) radarView.beacons.get(radarView.details[i].a));
                         Fragment fragment = new detailsbeaconFragment();
                         fragment.setArguments(args);
-                        // The cast requires radarView.l to be an AppCompatActivity whose layout
+                        // The cast requires radarView.context to be an AppCompatActivity whose layout
                         // contains root_frame1.
-                        FragmentTransaction ft = ((AppCompatActivity) radarView.l).getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction ft = ((AppCompatActivity) radarView.context).getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.root_frame1, fragment);
                         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                         // Adding to the back stack lets Back return to the radar view.
