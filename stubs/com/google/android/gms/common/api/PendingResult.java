@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' PendingResult (play-services-base): hands a result to its
+// callback on the main looper, as the Play services answer would arrive.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+    }
+}
