@@ -53,6 +53,7 @@ public class WebserviceCall {
 
     public WebserviceCall(Context context1) {
         ctx = context1;
+        url = ctx.getString(R.string.service_url);
         session = new SessionManager(ctx);
 
         token = (String) session.getcompanydata().get("KEY_SECURITY_TOKEN");
