@@ -1,0 +1,117 @@
+package ae.welvonia.alnasr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Toast;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import server.SoapServer;
+
+/** Starts the server replacement on the app's configured port and follows the program from its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected SoapServer server;
+
+    protected SoapServer startServer() throws Exception {
+        return startServer(null);
+    }
+
+    /** The login screen always reloads company.example: seedDomain makes another seeded company that one. */
+    protected SoapServer startServer(String seedDomain) throws Exception {
+        Path seed = null;
+        if (seedDomain != null) {
+            String text = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")
+                    .replace("\"company.example\"", "\"other.example\"")
+                    .replace("\"" + seedDomain + "\"", "\"company.example\"");
+            seed = Files.createTempFile("seed", ".json");
+            Files.write(seed, text.getBytes("UTF-8"));
+        }
+        server = SoapServer.start(8089, seed);
+        return server;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    protected Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The activity that the manifest's launcher entry names, created and resumed. */
+    protected Activity launch() throws Exception {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    protected Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("nothing started from " + from.getClass().getSimpleName());
+        }
+        return start(next);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks talk to the server meanwhile). */
+    protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected void waitForToast(String text) throws InterruptedException {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected Intent waitForStart(Activity from) throws InterruptedException {
+        Intent[] seen = new Intent[1];
+        waitUntil(() -> (seen[0] = shadowOf(from).peekNextStartedActivity()) != null);
+        return seen[0];
+    }
+
+}

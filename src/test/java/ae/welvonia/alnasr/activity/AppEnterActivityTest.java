@@ -1,0 +1,45 @@
+package ae.welvonia.alnasr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+
+import ae.welvonia.alnasr.AppTestBase;
+import ae.welvonia.alnasr.R;
+
+public class AppEnterActivityTest extends AppTestBase {
+
+    @Test
+    public void launcherShowsEmailFieldAndAsksForIt() throws Exception {
+        Activity entry = launch();
+        assertTrue(entry instanceof AppEnterActivity);
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.username).getVisibility());
+        entry.findViewById(R.id.loginbuttt).performClick();
+        assertEquals("Please enter the email", toast());
+    }
+
+    @Test
+    public void companyEmailRegistersAndOpensLogin() throws Exception {
+        startServer();
+        Activity entry = launch();
+        ((EditText) entry.findViewById(R.id.username)).setText("someone@company.example");
+        entry.findViewById(R.id.loginbuttt).performClick();
+        assertEquals(LoginSTSActivity.class.getName(), waitForStart(entry).getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void unknownCompanyShowsServerMessage() throws Exception {
+        startServer();
+        Activity entry = launch();
+        ((EditText) entry.findViewById(R.id.username)).setText("someone@nowhere.example");
+        entry.findViewById(R.id.loginbuttt).performClick();
+        waitUntil(() -> toast() != null && !toast().isEmpty());
+        assertTrue(toast(), !toast().contains("problem"));
+    }
+}
