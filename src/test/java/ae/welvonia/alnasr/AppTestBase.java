@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Toast;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,6 +79,27 @@ public abstract class AppTestBase {
             throw new AssertionError("nothing started from " + from.getClass().getSimpleName());
         }
         return start(next);
+    }
+
+    /** From the launcher: registers the company by e-mail and opens the login screen (the user guide it opens first is passed over). */
+    protected Activity openLogin() throws Exception {
+        Activity entry = launch();
+        ((EditText) entry.findViewById(R.id.username)).setText("someone@company.example");
+        entry.findViewById(R.id.loginbuttt).performClick();
+        waitForStart(entry);
+        Activity login = follow(entry);
+        shadowOf(login).getNextStartedActivity();
+        return login;
+    }
+
+    /** Logs in on the login screen and returns the screen that the login opens. */
+    protected Activity loginAs(String user, String password) throws Exception {
+        Activity login = openLogin();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.loginbuttt).performClick();
+        waitForStart(login);
+        return follow(login);
     }
 
     protected void idle() {
