@@ -43,8 +43,19 @@ public abstract class AppTestBase {
             seed = Files.createTempFile("seed", ".json");
             Files.write(seed, text.getBytes("UTF-8"));
         }
-        server = SoapServer.start(8089, seed);
-        return server;
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                server = SoapServer.start(8089, seed);
+                return server;
+            } catch (java.net.BindException busy) {
+                // another test run on this machine holds the configured port: wait for it
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After
