@@ -110,6 +110,11 @@ public final class SoapServer {
         http.stop(0);
     }
 
+    /** The AddErrorLog entries received (crash reports, ratings), for tests. */
+    public synchronized List<Map<String, String>> errorLogs() {
+        return new ArrayList<>(d.errorLogs);
+    }
+
     /** Arguments: [port, default 8089] [seed file]. */
     public static void main(String[] a) throws IOException {
         SoapServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8089, a.length > 1 ? Paths.get(a[1]) : null);
