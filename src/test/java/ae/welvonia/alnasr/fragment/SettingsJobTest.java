@@ -10,27 +10,26 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import java.util.Map;
-import android.view.ViewGroup;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.util.Map;
+
 import ae.welvonia.alnasr.AppTestBase;
 import ae.welvonia.alnasr.R;
 import ae.welvonia.alnasr.activity.DashboardActivity;
-import ae.welvonia.alnasr.activity.HelpActivity;
-import ae.welvonia.alnasr.activity.LoginSTSArActivity;
 import ae.welvonia.alnasr.utils.SessionManager;
 
 public class SettingsJobTest extends AppTestBase {
 
-    /** Logs the mobile user in and opens the dashboard's tab. */
-
+    /** Logs the mobile user in and opens the dashboard's Settings tab. */
     private Activity settings() throws Exception {
         startServer("mobile.example");
         Activity dash = loginAs("mobile", "pass1");
@@ -72,7 +71,8 @@ public class SettingsJobTest extends AppTestBase {
         ShadowFingerprintManager finger = Shadow.extract(app().getSystemService(FingerprintManager.class));
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
-        dash.findViewById(R.id.logoutImv).performClick();
+        ((FragmentActivity) dash).getSupportFragmentManager().findFragmentById(R.id.root_frame1).getView()
+                .findViewById(R.id.logoutImv).performClick();
         Activity login = follow(dash);
         assertEquals(View.INVISIBLE, login.findViewById(R.id.fingerprintclick).getVisibility());
         for (Intent i; (i = shadowOf(login).getNextStartedActivity()) != null; ) {
