@@ -342,6 +342,12 @@ public final class SoapServer {
     private String punch(Company co, Employee e, Map<String, String> p) {
         if (!e.mobile) return fail("Mobile punch is not allowed for this user");
         Reason r = reason(co, p.get("ReasonId"));
+        if ("0".equals(p.get("ReasonId"))) {
+            // The background beacon check-in sends ReasonId "0" and names the reason ("In") in Remarks.
+            for (Reason x : d.reasons) {
+                if (x.company.equals(co.code) && x.name.equals(p.get("Remarks"))) r = x;
+            }
+        }
         if (r == null) return fail("Unknown reason");
         Location loc = null;
         for (Location x : d.locations) {
