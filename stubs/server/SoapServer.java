@@ -224,7 +224,10 @@ public final class SoapServer {
                 List<Object> self = new ArrayList<>(), team = new ArrayList<>();
                 for (Report r : d.reports) {
                     boolean mine = r.scope.equals("SELF");
-                    if (mine ? e.reports : e.isManager) (mine ? self : team).add(m("Desc_En", ar() ? r.nameAr : r.name, "FormID", r.id));
+                    Object row = m("Desc_En", ar() ? r.nameAr : r.name, "FormID", r.id);
+                    // The manager-package report page reads only ManagerReport (and WSC runs reports 1-4 for the user): own reports show there too.
+                    if (mine ? e.reports : e.isManager) team.add(row);
+                    if (mine && e.reports) self.add(row);
                 }
                 return json(m("Success", true, "ErrorNumber", 0, "Message", "", "CurrenDateTime", now(), "Data", m("SelfService", self, "ManagerReport", team)));
             }
