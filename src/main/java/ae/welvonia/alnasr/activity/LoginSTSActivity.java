@@ -527,7 +527,6 @@ public class LoginSTSActivity extends AppCompatActivity implements
                 WebserviceCall webcall = new WebserviceCall(getBaseContext());
                 String securityToken = session.getcompanydata().get("KEY_SECURITY_TOKEN");
                 result = webcall.login_authenticate(username, password);
-                workLocation = webcall.Mobile_GetWorkLocations();
                 getReasons = webcall.Mobile_GetReasons(securityToken);
                 Log.d("LOGIN", " Mobile_UserLogin :" + result);
                 Log.d("LOGIN", " Mobile_GetWorkLocations :" + workLocation);
@@ -553,6 +552,7 @@ public class LoginSTSActivity extends AppCompatActivity implements
                             String.valueOf(userDetail.getHasSelfServiceReports()), String.valueOf(userDetail.getHasMobilePunch()), String.valueOf(userDetail.getIsSelfService()), String.valueOf(userDetail.getIsManager()), String.valueOf(userDetail.getIsHR()),
                             currentDateTimeString, userDetail.getUserID(), ShowDashEmployee, allowAutoPunch, comp,String.valueOf(userDetail.getHasLeaveTypes()));
                     session.createlastlogin();
+                    workLocation = webcall.Mobile_GetWorkLocations();
                     session.worklocation(workLocation);
 
                     session.setreasons(getReasons);

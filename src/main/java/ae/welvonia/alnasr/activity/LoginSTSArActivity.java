@@ -619,7 +619,6 @@ public class LoginSTSArActivity extends AppCompatActivity implements
                 String SECURITY_TOKEN = (String) session.getcompanydata().get(
                         "KEY_SECURITY_TOKEN");
                 result = ws.login_authenticate(username, password);
-                workLocation = ws.Mobile_GetWorkLocations();
                 getReasons = ws.Mobile_GetReasons(SECURITY_TOKEN);
                 //---------GSON---------
                 JSONObject jsonObject = new JSONObject(result);
@@ -652,6 +651,7 @@ public class LoginSTSArActivity extends AppCompatActivity implements
                             FK_EMPLOYEE_ID, EMAIL, EMPLOYEE_NO, ID, HasSelfServiceReports, HASMOBILEPUNCH, IsSelfService,
                             IsManager, IsHR, USER_LOGINDATETIME, userIDT, showDashEmpViewer, allowAutoPunch, COMPENSATION_PERM_ID, HASLEAVETYPES);
                     session.createlastlogin();
+                    workLocation = ws.Mobile_GetWorkLocations();
                     session.worklocation(workLocation);
                     session.setreasons(getReasons);
 

@@ -712,7 +712,7 @@ public class SessionManager {
         return image;
     }
 
-    public void popupdata(String inval, String scheduleval, String outvals, String scheduletypevalue, String outval) {
+    public void popupdata(String inval, String scheduletypevalue, String outvals, String scheduleval, String outval) {
         editor.putString(InTimeValue, inval);
         editor.putString(ScheduleValue, scheduleval);
         editor.putString(ExpectOutValue, outvals);

@@ -40,6 +40,6 @@ public class AppEnterActivityTest extends AppTestBase {
         ((EditText) entry.findViewById(R.id.username)).setText("someone@nowhere.example");
         entry.findViewById(R.id.loginbuttt).performClick();
         waitUntil(() -> toast() != null && !toast().isEmpty());
-        assertTrue(toast(), !toast().contains("problem"));
+        assertEquals("This e-mail is not registered", toast());
     }
 }

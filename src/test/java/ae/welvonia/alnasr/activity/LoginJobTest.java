@@ -1,0 +1,92 @@
+package ae.welvonia.alnasr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+
+import ae.welvonia.alnasr.AppTestBase;
+import ae.welvonia.alnasr.R;
+import ae.welvonia.alnasr.manager.ManagerServiceActivity;
+import ae.welvonia.alnasr.selfservice.selfservice;
+import ae.welvonia.alnasr.utils.SessionManager;
+
+/** Logging in, in English and Arabic: the server calls, the refusals, and the forced password change. */
+public class LoginJobTest extends AppTestBase {
+
+    @Test
+    public void loginStoresUserLocationsReasonsAndAnnouncements() throws Exception {
+        startServer();
+        Activity next = loginAs("emp", "pass1");
+        SessionManager session = new SessionManager(app());
+        assertTrue(next instanceof selfservice);
+        assertEquals("Eisa Employee", session.getlogindata().get("Full_Name"));
+        String locations = session.getworklocation().get("WorkLocationjson");
+        assertTrue(locations, locations.contains("Head Office") && !locations.contains("Warehouse"));
+        assertTrue(session.getreasons().get("getreasonskey").contains("Personal Out"));
+        waitUntil(session::getIsShowBadge);
+    }
+
+    @Test
+    public void emptyFieldsAndWrongPasswordShowTheirMessages() throws Exception {
+        startServer();
+        Activity login = openLogin();
+        login.findViewById(R.id.loginbuttt).performClick();
+        assertEquals(login.getString(R.string.Please_enter_username_and_password), toast());
+        ((EditText) login.findViewById(R.id.username)).setText("emp");
+        ((EditText) login.findViewById(R.id.password)).setText("wrong");
+        login.findViewById(R.id.loginbuttt).performClick();
+        waitForToast("Invalid user name or password");
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void arabicLoginRoutesThroughCheckAndContinue() throws Exception {
+        startServer();
+        openLogin();
+        new SessionManager(app()).createLangSessionnew("1", "ar");
+        Activity login = start(new Intent(app(), LoginSTSActivity.class));
+        Activity arabic = follow(login);
+        assertTrue(arabic instanceof LoginSTSArActivity);
+        shadowOf(arabic).getNextStartedActivity(); // its permission request
+        ((EditText) arabic.findViewById(R.id.username)).setText("mgr");
+        ((EditText) arabic.findViewById(R.id.password)).setText("pass1");
+        arabic.findViewById(R.id.loginbuttt).performClick();
+        waitForStart(arabic);
+        assertTrue(follow(arabic) instanceof ManagerServiceActivity);
+        assertEquals("منى المديرة", new SessionManager(app()).getlogindata().get("Full_Name_Arabic"));
+    }
+
+    @Test
+    public void expiredPasswordIsChangedOnTheServerThenLogsIn() throws Exception {
+        startServer();
+        Activity change = loginAs("newuser", "temp1");
+        assertTrue(change instanceof ChangePasswordActivity);
+        assertEquals("108", change.getIntent().getStringExtra("ID"));
+        assertEquals("newuser", change.getIntent().getStringExtra("USER_ID"));
+        change.findViewById(R.id.changePassButton).performClick();
+        assertEquals(change.getString(R.string.allfields), toast());
+        fill(change, "temp1", "new12", "new13");
+        assertEquals(change.getString(R.string.passwordnotmatching), toast());
+        fill(change, "temp1", "new12", "new12");
+        waitForToast("Password changed successfully");
+        Activity login = follow(change);
+        ((EditText) login.findViewById(R.id.username)).setText("newuser");
+        ((EditText) login.findViewById(R.id.password)).setText("new12");
+        login.findViewById(R.id.loginbuttt).performClick();
+        assertEquals(selfservice.class.getName(), waitForStart(login).getComponent().getClassName());
+    }
+
+    private void fill(Activity change, String old, String fresh, String confirm) {
+        ((EditText) change.findViewById(R.id.oldpassword)).setText(old);
+        ((EditText) change.findViewById(R.id.newpassword)).setText(fresh);
+        ((EditText) change.findViewById(R.id.confirmpassword)).setText(confirm);
+        change.findViewById(R.id.changePassButton).performClick();
+    }
+}
