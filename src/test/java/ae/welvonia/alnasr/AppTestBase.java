@@ -60,6 +60,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
         if (server != null) {
             server.stop();
         }
