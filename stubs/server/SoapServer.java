@@ -229,7 +229,10 @@ public final class SoapServer {
                 List<Object> self = new ArrayList<>(), team = new ArrayList<>();
                 for (Report r : d.reports) {
                     boolean mine = r.scope.equals("SELF");
-                    if (mine ? e.reports : e.isManager) (mine ? self : team).add(m("Desc_En", ar() ? r.nameAr : r.name, "FormID", r.id));
+                    Object row = m("Desc_En", ar() ? r.nameAr : r.name, "FormID", r.id);
+                    // The manager-package report page reads only ManagerReport (and WSC runs reports 1-4 for the user): own reports show there too.
+                    if (mine ? e.reports : e.isManager) team.add(row);
+                    if (mine && e.reports) self.add(row);
                 }
                 return json(m("Success", true, "ErrorNumber", 0, "Message", "", "CurrenDateTime", now(), "Data", m("SelfService", self, "ManagerReport", team)));
             }
@@ -347,6 +350,12 @@ public final class SoapServer {
     private String punch(Company co, Employee e, Map<String, String> p) {
         if (!e.mobile) return fail("Mobile punch is not allowed for this user");
         Reason r = reason(co, p.get("ReasonId"));
+        if ("0".equals(p.get("ReasonId"))) {
+            // The background beacon check-in sends ReasonId "0" and names the reason ("In") in Remarks.
+            for (Reason x : d.reasons) {
+                if (x.company.equals(co.code) && x.name.equals(p.get("Remarks"))) r = x;
+            }
+        }
         if (r == null) return fail("Unknown reason");
         Location loc = null;
         for (Location x : d.locations) {
