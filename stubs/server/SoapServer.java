@@ -364,9 +364,13 @@ public final class SoapServer {
         n.location = loc.id;
         n.at = now();
         n.device = p.get("RegisteredDevice");
+        // The day's first punch-in asks the app to pop up the schedule it starts.
+        boolean first = !r.out && firstIn(e, LocalDate.now()) == null;
         d.punches.add(n);
+        Map<String, Object> pop = m("Flag", "" + first);
+        if (first) pop.putAll(currentInfo(e, LocalDate.now()));
         return json(m("Success", true, "ErrorNumber", 0, "Message", (ar() ? r.nameAr : r.name) + " - " + (ar() ? loc.nameAr : loc.name) + " " + n.at.substring(11, 16),
-                "CurrenDateTime", n.at, "PopUpTimerInfo", List.of(m("Flag", "false")), "Data", m()));
+                "CurrenDateTime", n.at, "PopUpTimerInfo", List.of(pop), "Data", m()));
     }
 
     private String lastTransaction(Company co, Employee e) {

@@ -343,7 +343,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                                 ibeacon.beaconcallcheck = null;
                                 ibeacon.configureProximityManager();
                                 ibeacon.startScanning();
-                                tm.createtimer(0, 1000);
+                                tm.createtimer(10000, 1000);
                             }
                         } else {
                             checkLocationSettings();

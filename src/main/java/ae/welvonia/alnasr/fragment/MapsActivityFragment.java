@@ -162,6 +162,29 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
 
     }
 
+    /**
+     * The "reasons"/"reasonsname" arguments for the screens without a reason grid: the displayed
+     * reasons cached in the session, collected as AttendanceFragment collects them.
+     */
+    public static Bundle reasonArguments(SessionManager session) {
+        ArrayList<String> codes = new ArrayList<>(), names = new ArrayList<>();
+        try {
+            JSONArray reasons = new JSONObject(session.getreasons().get("getreasonskey")).getJSONObject("Data").getJSONArray("Reasons");
+            for (int i = 0; i < reasons.length(); i++) {
+                if (reasons.getJSONObject(i).getBoolean("IsDisplayType")) {
+                    codes.add(reasons.getJSONObject(i).getString("ReasonCode"));
+                    names.add(reasons.getJSONObject(i).getString("ReasonName"));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("reasons", codes);
+        bundle.putStringArrayList("reasonsname", names);
+        return bundle;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -250,7 +273,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
                     ibeacon.beaconcallcheck = null;
                     ibeacon.configureProximityManager();
                     ibeacon.startScanning();
-                    tm.createtimer(0, 1000);
+                    tm.createtimer(10000, 1000);
                 }
             } else {
                 checkLocationSettings();

@@ -219,6 +219,7 @@ public class selfservice_both_frg extends Fragment {
             @Override
             public void onClick(View view) {
                 MapsActivityFragment homeId = new MapsActivityFragment();
+                homeId.setArguments(MapsActivityFragment.reasonArguments(session));
 
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -188,6 +188,7 @@ public class selfservice_mobile_frg extends Fragment
             public void onClick(View v) {
 
                 MapsActivityFragment empprofile = new MapsActivityFragment();
+                empprofile.setArguments(MapsActivityFragment.reasonArguments(session));
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.replace(R.id.root_frame, empprofile);
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -230,6 +230,7 @@ public class selfservice_report_frg extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment newFragment = new MapsActivityFragment();
+                newFragment.setArguments(MapsActivityFragment.reasonArguments(session));
                 // Replacing root_frame swaps this screen out, and addToBackStack lets Back return
                 // to it.
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();

@@ -251,6 +251,7 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
             public void onClick(View v) {
                 // Replaces root_frame and adds to the back stack, so Back returns to this grid.
                 MapsActivityFragment fragment = new MapsActivityFragment();
+                fragment.setArguments(MapsActivityFragment.reasonArguments(session));
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
