@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,18 +18,15 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import ae.welvonia.alnasr.AppTestBase;
 import ae.welvonia.alnasr.R;
 
-public class ContactUsJobTest extends AppTestBase {
+public class ContactUsJobTest extends DashboardTestBase {
 
     @Test
     public void contactUsShowsTheCompanyAndOpensEachAction() throws Exception {
-        startServer("mobile.example");
-        shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity dash = loginAs("mobile", "pass1");
-        ((ViewGroup) dash.findViewById(R.id.ntb_horizontal)).getChildAt(3).performClick();
-        idle();
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity dash = dashboard();
+        tab(dash, 3);
         assertEquals("+971400000002", text(dash, R.id.contactusnum));
         assertEquals("info@mobile.example", text(dash, R.id.contactusmaildetail));
         assertEquals("www.mobile.example", text(dash, R.id.contactuswebdetail));
@@ -53,6 +50,7 @@ public class ContactUsJobTest extends AppTestBase {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** The map stand-in keeps its markers to itself. */
     private static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);

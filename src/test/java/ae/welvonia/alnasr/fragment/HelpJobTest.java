@@ -7,30 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 
-import ae.welvonia.alnasr.AppTestBase;
 import ae.welvonia.alnasr.R;
 import ae.welvonia.alnasr.activity.HelpActivity;
 
-public class HelpJobTest extends AppTestBase {
+public class HelpJobTest extends DashboardTestBase {
 
     @Test
     public void userGuideTabAndTheGuideThatLoginOpens() throws Exception {
-        startServer("mobile.example");
-        Activity dash = loginAs("mobile", "pass1");
-        ViewGroup tabs = dash.findViewById(R.id.ntb_horizontal);
-        tabs.getChildAt(1).performClick();
-        idle();
-        tabs.getChildAt(2).performClick();
-        idle();
-        View guide = ((FragmentActivity) dash).getSupportFragmentManager().findFragmentById(R.id.help_frame).getView();
-        assertEquals(View.GONE, guide.findViewById(R.id.userguide_close).getVisibility());
-        dash.findViewById(R.id.logoutImv).performClick();
+        Activity dash = dashboard();
+        tab(dash, 1);
+        tab(dash, 2);
+        assertEquals(View.GONE, in(dash, R.id.help_frame, R.id.userguide_close).getVisibility());
+        in(dash, R.id.root_frame1, R.id.logoutImv).performClick();
         Activity login = follow(dash);
         Intent help;
         do {

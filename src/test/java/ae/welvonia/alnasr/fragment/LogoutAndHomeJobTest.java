@@ -4,30 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.GridView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 
-import ae.welvonia.alnasr.AppTestBase;
 import ae.welvonia.alnasr.R;
 import ae.welvonia.alnasr.activity.LoginSTSActivity;
 import ae.welvonia.alnasr.selfservice.selfservice;
 
-public class LogoutAndHomeJobTest extends AppTestBase {
+public class LogoutAndHomeJobTest extends DashboardTestBase {
 
     @Test
     public void logoutIconsOfContactUsAndRateOpenTheLogin() throws Exception {
-        startServer("mobile.example");
-        Activity dash = loginAs("mobile", "pass1");
-        ViewGroup tabs = dash.findViewById(R.id.ntb_horizontal);
-        tabs.getChildAt(3).performClick();
-        idle();
+        Activity dash = dashboard();
+        tab(dash, 3);
         assertEquals(LoginSTSActivity.class.getName(), clickIn(dash, R.id.contact_frame, R.id.logoutImv));
-        tabs.getChildAt(1).performClick();
-        idle();
+        tab(dash, 1);
         dash.findViewById(R.id.conrate).performClick();
         idle();
         assertEquals(LoginSTSActivity.class.getName(), clickIn(dash, R.id.root_frame1, R.id.logoutImv));
@@ -43,10 +35,10 @@ public class LogoutAndHomeJobTest extends AppTestBase {
         assertEquals(selfservice.class.getName(), clickIn(self, R.id.root_frame, R.id.announcementImv));
     }
 
-    /** Taps a view of the page in the given frame and names the activity that it starts. */
+    /** Taps a view of the page in the given frame and names the activity that this starts. */
     private static String clickIn(Activity a, int frame, int view) {
         while (shadowOf(a).getNextStartedActivity() != null) { }
-        ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(frame).getView().findViewById(view).performClick();
+        in(a, frame, view).performClick();
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 }

@@ -10,11 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
-
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -22,19 +19,17 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.Map;
 
-import ae.welvonia.alnasr.AppTestBase;
 import ae.welvonia.alnasr.R;
 import ae.welvonia.alnasr.activity.DashboardActivity;
+import ae.welvonia.alnasr.activity.HelpActivity;
 import ae.welvonia.alnasr.utils.SessionManager;
 
-public class SettingsJobTest extends AppTestBase {
+public class SettingsJobTest extends DashboardTestBase {
 
-    /** Logs the mobile user in and opens the dashboard's Settings tab. */
+    /** The dashboard on its Settings tab. */
     private Activity settings() throws Exception {
-        startServer("mobile.example");
-        Activity dash = loginAs("mobile", "pass1");
-        ((ViewGroup) dash.findViewById(R.id.ntb_horizontal)).getChildAt(1).performClick();
-        idle();
+        Activity dash = dashboard();
+        tab(dash, 1);
         return dash;
     }
 
@@ -47,11 +42,13 @@ public class SettingsJobTest extends AppTestBase {
         Activity again = follow(dash);
         assertTrue(again instanceof DashboardActivity);
         assertEquals("ar", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        ((ViewGroup) again.findViewById(R.id.ntb_horizontal)).getChildAt(1).performClick();
-        idle();
+        homeLoaded(again, "الفرع");
+        tab(again, 1);
         again.findViewById(R.id.arabiclang).performClick();
         assertEquals("0", new SessionManager(app()).getLangDetails());
-        assertEquals("en", follow(again).getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Activity english = follow(again);
+        assertEquals("en", english.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        homeLoaded(english, "Branch");
     }
 
     @Test
@@ -71,12 +68,11 @@ public class SettingsJobTest extends AppTestBase {
         ShadowFingerprintManager finger = Shadow.extract(app().getSystemService(FingerprintManager.class));
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
-        ((FragmentActivity) dash).getSupportFragmentManager().findFragmentById(R.id.root_frame1).getView()
-                .findViewById(R.id.logoutImv).performClick();
+        in(dash, R.id.root_frame1, R.id.logoutImv).performClick();
         Activity login = follow(dash);
         assertEquals(View.INVISIBLE, login.findViewById(R.id.fingerprintclick).getVisibility());
         for (Intent i; (i = shadowOf(login).getNextStartedActivity()) != null; ) {
-            assertTrue(!String.valueOf(i.getComponent()).contains("HelpActivity"));
+            assertTrue(!String.valueOf(i.getComponent()).contains(HelpActivity.class.getName()));
         }
     }
 
@@ -95,7 +91,8 @@ public class SettingsJobTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.username)).setText("mobile");
         ((EditText) login.findViewById(R.id.password)).setText("pass2");
         login.findViewById(R.id.loginbuttt).performClick();
-        waitUntil(() -> String.valueOf(shadowOf(login).peekNextStartedActivity()).contains("DashboardActivity"));
+        waitUntil(login::isFinishing);
+        homeLoaded(follow(login), "Branch");
     }
 
     @Test
