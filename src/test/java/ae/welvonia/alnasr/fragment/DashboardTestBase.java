@@ -18,7 +18,10 @@ import ae.welvonia.alnasr.R;
 /** The mobile.example user's dashboard, its tabs and the pages in their frames. */
 abstract class DashboardTestBase extends AppTestBase {
 
-    /** Lets the requests that the pages started (AsyncTask runs them one by one) end in this test, not in the next one. */
+    /**
+     * Lets the requests that the pages started (AsyncTask runs them one by one) end now: not in the next test, and not
+     * after a tab tap has replaced the home page that waits for them.
+     */
     @After
     public void settle() throws InterruptedException {
         for (int round = 0; round < 4; round++) {
@@ -41,9 +44,9 @@ abstract class DashboardTestBase extends AppTestBase {
         waitUntil(() -> ((TextView) dash.findViewById(R.id.locationid)).getText().toString().endsWith(place));
     }
 
-    void tab(Activity dash, int index) {
+    void tab(Activity dash, int index) throws InterruptedException {
         ((ViewGroup) dash.findViewById(R.id.ntb_horizontal)).getChildAt(index).performClick();
-        idle();
+        settle();
     }
 
     /** A view of the page shown in the given frame. */
