@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Contact us tab.
- * It puts a fresh ContactUsFragment into contact_frame once its view is attached (unless the pager has dropped the page by then, as a tab tap can) and again whenever the page is shown.
+ * It puts a fresh ContactUsFragment into contact_frame once its view is attached (unless a tab tap has
+ * dropped the page by then) and again whenever the page is shown.
  * Each tab has its own frame id, since the activity's fragment manager looks a container up by id
  * across all live pages.
  */

@@ -12,7 +12,8 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Home tab of the dashboard: the attendance screen.
- * It puts a fresh AttendanceFragment into root_frame once its view is attached (unless the pager has dropped the page by then, as a tab tap can) and again whenever the page is shown.
+ * It puts a fresh AttendanceFragment into root_frame once its view is attached (unless a tab tap has
+ * dropped the page by then) and again whenever the page is shown.
  */
 public class InitPageFragment extends Fragment implements YourFragmentInterface {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
