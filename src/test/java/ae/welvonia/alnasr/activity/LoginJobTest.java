@@ -6,10 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.security.Security;
 
 import ae.welvonia.alnasr.AppTestBase;
 import ae.welvonia.alnasr.R;
@@ -80,6 +88,30 @@ public class LoginJobTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.username)).setText("newuser");
         ((EditText) login.findViewById(R.id.password)).setText("new12");
         login.findViewById(R.id.loginbuttt).performClick();
+        assertEquals(selfservice.class.getName(), waitForStart(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void fingerprintLogsInWithTheSavedCredentials() throws Exception {
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new TestKeyStore());
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        startServer();
+        Activity self = loginAs("emp", "pass1");
+        self.findViewById(R.id.logoutImv).performClick();
+        Activity login = follow(self);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // its help screen and permission request are passed over
+        }
+        View finger = login.findViewById(R.id.fingerprintclick);
+        assertTrue(finger.isShown());
+        finger.performClick();
+        waitUntil(() -> login.getFragmentManager().findFragmentByTag("myFragment") != null);
+        fingerprints.authenticationSucceeds();
         assertEquals(selfservice.class.getName(), waitForStart(login).getComponent().getClassName());
     }
 
