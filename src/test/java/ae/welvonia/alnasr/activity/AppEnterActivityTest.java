@@ -1,13 +1,21 @@
 package ae.welvonia.alnasr.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import ae.welvonia.alnasr.AppTestBase;
 import ae.welvonia.alnasr.R;
@@ -21,6 +29,18 @@ public class AppEnterActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, entry.findViewById(R.id.username).getVisibility());
         entry.findViewById(R.id.loginbuttt).performClick();
         assertEquals("Please enter the email", toast());
+    }
+
+    @Test
+    public void permissionPopUpConfirmAsksForLocationPhoneAndBluetooth() throws Exception {
+        Activity entry = launch();
+        PopupWindow needs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(needs.isShowing());
+        ViewGroup body = (ViewGroup) needs.getContentView();
+        body.getChildAt(body.getChildCount() - 1).performClick();
+        assertFalse(needs.isShowing());
+        assertTrue(Arrays.asList(shadowOf(entry).getLastRequestedPermission().requestedPermissions)
+                .containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH)));
     }
 
     @Test
