@@ -1,6 +1,6 @@
 // Replacement for the NavigationTabBar library (not served by any registry): a row of tabs, each
 // showing its model's icon above its title, bound to a ViewPager. A tap selects the tab's page
-// (between onStartTabSelected and onEndTabSelected), page changes move the highlight (the model's
+// (then calls onStartTabSelected and onEndTabSelected), page changes move the highlight (the model's
 // colour behind the current tab) and are passed on to setOnPageChangeListener's listener.
 package com.gigamole.navigationtabbar.ntb;
 
@@ -128,15 +128,13 @@ public class NavigationTabBar extends LinearLayout implements ViewPager.OnPageCh
 
     private void select(int tab) {
         Model model = models.get(tab);
-        if (onTabBarSelectedIndexListener != null) {
-            onTabBarSelectedIndexListener.onStartTabSelected(model, tab);
-        }
         index = tab;
         if (pager != null) {
             pager.setCurrentItem(tab);
         }
         highlight();
         if (onTabBarSelectedIndexListener != null) {
+            onTabBarSelectedIndexListener.onStartTabSelected(model, tab);
             onTabBarSelectedIndexListener.onEndTabSelected(model, tab);
         }
     }
