@@ -62,17 +62,11 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws InterruptedException {
-        // let the screens' background tasks finish here, so that none of them answers into the next test
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            try {
-                idle();
-            } catch (RuntimeException ignored) {
-                // the test is over; what a late task does to its screen is no longer looked at
-            }
-            Thread.sleep(20);
-        } while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+        try {
+            settle();
+        } catch (RuntimeException ignored) {
+            // the test is over; what a late task does to its screen is no longer looked at
+        }
         Thread.setDefaultUncaughtExceptionHandler(null);
         if (server != null) {
             server.stop();
@@ -124,7 +118,20 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.loginbuttt).performClick();
         waitForStart(login);
-        return follow(login);
+        Activity home = follow(login);
+        settle();
+        return home;
+    }
+
+    /** Runs the main looper until the screens' background tasks have finished, as a user waits for loading. */
+    protected void settle() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            idle();
+            Thread.sleep(20);
+        } while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+        idle();
     }
 
     protected void idle() {
