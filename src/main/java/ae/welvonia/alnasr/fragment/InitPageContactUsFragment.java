@@ -13,8 +13,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Contact us tab.
- * It puts a fresh ContactUsFragment into contact_frame once its view is attached (unless a tab tap has
- * dropped the page by then) and again whenever the page is shown.
+ * It puts a fresh ContactUsFragment into contact_frame when created and again whenever the page is shown.
  * Each tab has its own frame id, since the activity's fragment manager looks a container up by id
  * across all live pages.
  */
@@ -23,7 +22,7 @@ public class InitPageContactUsFragment extends Fragment implements YourFragmentI
                                        Bundle savedInstanceState) {
         FrameLayout v = new FrameLayout(getContext());
         v.setId(R.id.contact_frame);
-        v.post(() -> { if (isAdded()) fragmentBecameVisible(); });
+        fragmentBecameVisible();
         return v;
     }
 

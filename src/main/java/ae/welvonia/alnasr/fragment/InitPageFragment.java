@@ -12,14 +12,13 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Home tab of the dashboard: the attendance screen.
- * It puts a fresh AttendanceFragment into root_frame once its view is attached (unless a tab tap has
- * dropped the page by then) and again whenever the page is shown.
+ * It puts a fresh AttendanceFragment into root_frame when created and again whenever the page is shown.
  */
 public class InitPageFragment extends Fragment implements YourFragmentInterface {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.root_fragment, container, false);
-        v.post(() -> { if (isAdded()) fragmentBecameVisible(); });
+        fragmentBecameVisible();
         return v;
     }
 

@@ -13,8 +13,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * User guide tab.
- * It puts a fresh HelpFragment into help_frame once its view is attached (unless a tab tap has
- * dropped the page by then) and again whenever the page is shown.
+ * It puts a fresh HelpFragment into help_frame when created and again whenever the page is shown.
  * Each tab has its own frame id, since the activity's fragment manager looks a container up by id
  * across all live pages.
  */
@@ -23,7 +22,7 @@ public class InitPageHelpFragment extends Fragment implements YourFragmentInterf
                                        Bundle savedInstanceState) {
         FrameLayout v = new FrameLayout(getContext());
         v.setId(R.id.help_frame);
-        v.post(() -> { if (isAdded()) fragmentBecameVisible(); });
+        fragmentBecameVisible();
         return v;
     }
 

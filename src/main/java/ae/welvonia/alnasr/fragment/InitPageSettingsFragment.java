@@ -13,8 +13,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Settings tab. The settings screens (change password, rating, beacon scan) replace root_frame1.
- * It puts a fresh SettingsFragment into root_frame1 once its view is attached (unless a tab tap has
- * dropped the page by then) and again whenever the page is shown.
+ * It puts a fresh SettingsFragment into root_frame1 when created and again whenever the page is shown.
  * Each tab has its own frame id, since the activity's fragment manager looks a container up by id
  * across all live pages.
  */
@@ -23,7 +22,7 @@ public class InitPageSettingsFragment extends Fragment implements YourFragmentIn
                                        Bundle savedInstanceState) {
         FrameLayout v = new FrameLayout(getContext());
         v.setId(R.id.root_frame1);
-        v.post(() -> { if (isAdded()) fragmentBecameVisible(); });
+        fragmentBecameVisible();
         return v;
     }
 
