@@ -1,7 +1,8 @@
 // Replacement for the NavigationTabBar library (not served by any registry): a row of tabs, each
-// showing its model's icon above its title, bound to a ViewPager. A tap selects the tab's page
-// (then calls onStartTabSelected and onEndTabSelected), page changes move the highlight (the model's
-// colour behind the current tab) and are passed on to setOnPageChangeListener's listener.
+// showing its model's icon above its title, bound to a ViewPager. Page changes move the highlight (the model's
+// colour behind the current tab) and are passed on to setOnPageChangeListener's listener. A tap calls
+// onStartTabSelected, then, once the work that this posted is done (as after the tab's animation),
+// selects the tab's page and calls onEndTabSelected.
 package com.gigamole.navigationtabbar.ntb;
 
 import android.content.Context;
@@ -129,14 +130,18 @@ public class NavigationTabBar extends LinearLayout implements ViewPager.OnPageCh
     private void select(int tab) {
         Model model = models.get(tab);
         index = tab;
-        if (pager != null) {
-            pager.setCurrentItem(tab);
-        }
         highlight();
         if (onTabBarSelectedIndexListener != null) {
             onTabBarSelectedIndexListener.onStartTabSelected(model, tab);
-            onTabBarSelectedIndexListener.onEndTabSelected(model, tab);
         }
+        post(() -> {
+            if (pager != null) {
+                pager.setCurrentItem(tab);
+            }
+            if (onTabBarSelectedIndexListener != null) {
+                onTabBarSelectedIndexListener.onEndTabSelected(model, tab);
+            }
+        });
     }
 
     private void highlight() {

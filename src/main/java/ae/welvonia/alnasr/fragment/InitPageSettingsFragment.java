@@ -1,32 +1,18 @@
 package ae.welvonia.alnasr.fragment;
 
 import ae.welvonia.alnasr.R;
-import ae.welvonia.alnasr.interfaces.YourFragmentInterface;
-
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
 /**
  * Settings tab. The settings screens (change password, rating, beacon scan) replace root_frame1.
- * It puts a fresh SettingsFragment into root_frame1 when created and again whenever the page is shown.
- * Each tab has its own frame id, since the activity's fragment manager looks a container up by id
- * across all live pages.
  */
-public class InitPageSettingsFragment extends Fragment implements YourFragmentInterface {
-    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                                       Bundle savedInstanceState) {
-        FrameLayout v = new FrameLayout(getContext());
-        v.setId(R.id.root_frame1);
-        fragmentBecameVisible();
-        return v;
+public class InitPageSettingsFragment extends TabContainerFragment {
+    public InitPageSettingsFragment() {
+        super(R.id.root_frame1);
     }
 
-    @Override public void fragmentBecameVisible() {
-        getFragmentManager().beginTransaction().replace(R.id.root_frame1, new SettingsFragment()).commit();
+    @Override protected Fragment page() {
+        return new SettingsFragment();
     }
 }

@@ -1,28 +1,19 @@
 package ae.welvonia.alnasr.manager;
 
 import ae.welvonia.alnasr.R;
-import ae.welvonia.alnasr.interfaces.YourFragmentInterface;
-
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import ae.welvonia.alnasr.fragment.TabContainerFragment;
 
 import androidx.fragment.app.Fragment;
 
 /**
  * Container page 0 for typeshow "mang_s_mang".
- * It puts a fresh manager_service_manager_frg into root_frame when created and again whenever the page is shown.
  */
-public class manager_service_manger extends Fragment implements YourFragmentInterface {
-    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                                       Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.root_fragment, container, false);
-        fragmentBecameVisible();
-        return v;
+public class manager_service_manger extends TabContainerFragment {
+    public manager_service_manger() {
+        super(R.id.root_frame);
     }
 
-    @Override public void fragmentBecameVisible() {
-        getFragmentManager().beginTransaction().replace(R.id.root_frame, new manager_service_manager_frg()).commit();
+    @Override protected Fragment page() {
+        return new manager_service_manager_frg();
     }
 }

@@ -1,28 +1,19 @@
 package ae.welvonia.alnasr.manager;
 
 import ae.welvonia.alnasr.R;
-import ae.welvonia.alnasr.interfaces.YourFragmentInterface;
-
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import ae.welvonia.alnasr.fragment.TabContainerFragment;
 
 import androidx.fragment.app.Fragment;
 
 /**
  * Container page 0 for typeshow "mang_mobile_mang".
- * It puts a fresh managerservice_mobile_manger_frg into root_frame when created and again whenever the page is shown.
  */
-public class manager_service_mobile_manager extends Fragment implements YourFragmentInterface {
-    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                                       Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.root_fragment, container, false);
-        fragmentBecameVisible();
-        return v;
+public class manager_service_mobile_manager extends TabContainerFragment {
+    public manager_service_mobile_manager() {
+        super(R.id.root_frame);
     }
 
-    @Override public void fragmentBecameVisible() {
-        getFragmentManager().beginTransaction().replace(R.id.root_frame, new managerservice_mobile_manger_frg()).commit();
+    @Override protected Fragment page() {
+        return new managerservice_mobile_manger_frg();
     }
 }

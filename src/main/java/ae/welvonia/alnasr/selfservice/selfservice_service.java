@@ -1,28 +1,19 @@
 package ae.welvonia.alnasr.selfservice;
 
 import ae.welvonia.alnasr.R;
-import ae.welvonia.alnasr.interfaces.YourFragmentInterface;
-
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import ae.welvonia.alnasr.fragment.TabContainerFragment;
 
 import androidx.fragment.app.Fragment;
 
 /**
  * Container page 0 for typeshow "selfs".
- * It puts a fresh selfservice_service_frg into root_frame when created and again whenever the page is shown.
  */
-public class selfservice_service extends Fragment implements YourFragmentInterface {
-    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                                       Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.root_fragment, container, false);
-        fragmentBecameVisible();
-        return v;
+public class selfservice_service extends TabContainerFragment {
+    public selfservice_service() {
+        super(R.id.root_frame);
     }
 
-    @Override public void fragmentBecameVisible() {
-        getFragmentManager().beginTransaction().replace(R.id.root_frame, new selfservice_service_frg()).commit();
+    @Override protected Fragment page() {
+        return new selfservice_service_frg();
     }
 }
