@@ -114,9 +114,7 @@ public abstract class AppTestBase {
     /** Logs in on the login screen and returns the screen that the login opens. */
     protected Activity loginAs(String user, String password) throws Exception {
         Activity login = openLogin();
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.loginbuttt).performClick();
+        submitLogin(login, user, password);
         waitForStart(login);
         Activity home = follow(login);
         settle();
@@ -132,6 +130,13 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         } while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end);
         idle();
+    }
+
+    /** Types the user and password on a login screen and taps Login. */
+    protected void submitLogin(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.loginbuttt).performClick();
     }
 
     protected void idle() {

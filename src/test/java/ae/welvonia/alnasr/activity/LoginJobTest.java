@@ -47,9 +47,7 @@ public class LoginJobTest extends AppTestBase {
         Activity login = openLogin();
         login.findViewById(R.id.loginbuttt).performClick();
         assertEquals(login.getString(R.string.Please_enter_username_and_password), toast());
-        ((EditText) login.findViewById(R.id.username)).setText("emp");
-        ((EditText) login.findViewById(R.id.password)).setText("wrong");
-        login.findViewById(R.id.loginbuttt).performClick();
+        submitLogin(login, "emp", "wrong");
         waitForToast("Invalid user name or password");
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -63,9 +61,7 @@ public class LoginJobTest extends AppTestBase {
         Activity arabic = follow(login);
         assertTrue(arabic instanceof LoginSTSArActivity);
         shadowOf(arabic).getNextStartedActivity(); // its permission request
-        ((EditText) arabic.findViewById(R.id.username)).setText("mgr");
-        ((EditText) arabic.findViewById(R.id.password)).setText("pass1");
-        arabic.findViewById(R.id.loginbuttt).performClick();
+        submitLogin(arabic, "mgr", "pass1");
         waitForStart(arabic);
         assertTrue(follow(arabic) instanceof ManagerServiceActivity);
         assertEquals("منى المديرة", new SessionManager(app()).getlogindata().get("Full_Name_Arabic"));
@@ -85,9 +81,7 @@ public class LoginJobTest extends AppTestBase {
         fill(change, "temp1", "new12", "new12");
         waitForToast("Password changed successfully");
         Activity login = follow(change);
-        ((EditText) login.findViewById(R.id.username)).setText("newuser");
-        ((EditText) login.findViewById(R.id.password)).setText("new12");
-        login.findViewById(R.id.loginbuttt).performClick();
+        submitLogin(login, "newuser", "new12");
         assertEquals(selfservice.class.getName(), waitForStart(login).getComponent().getClassName());
     }
 

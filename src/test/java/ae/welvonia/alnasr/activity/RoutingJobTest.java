@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import org.junit.Test;
 
@@ -51,9 +50,7 @@ public class RoutingJobTest extends AppTestBase {
     public void userWithoutRightsIsNotAllowed() throws Exception {
         startServer("mobile.example");
         Activity login = openLogin();
-        ((EditText) login.findViewById(R.id.username)).setText("office");
-        ((EditText) login.findViewById(R.id.password)).setText("pass1");
-        login.findViewById(R.id.loginbuttt).performClick();
+        submitLogin(login, "office", "pass1");
         waitForToast(login.getString(R.string.Notalloweduser));
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -51,9 +51,7 @@ public class ManagerJobTest extends AppTestBase {
         home.findViewById(R.id.logoutImv).performClick();
         Activity login = follow(home);
         shadowOf(login).getNextStartedActivity();
-        ((EditText) login.findViewById(R.id.username)).setText("emp");
-        ((EditText) login.findViewById(R.id.password)).setText("pass1");
-        login.findViewById(R.id.loginbuttt).performClick();
+        submitLogin(login, "emp", "pass1");
         waitForStart(login);
         Activity emp = follow(login);
         tap(emp.getWindow().getDecorView(), app().getString(R.string.SelfService));

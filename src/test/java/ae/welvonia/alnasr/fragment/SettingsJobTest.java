@@ -86,9 +86,7 @@ public class SettingsJobTest extends DashboardTestBase {
         type(dash, "pass1", "pass2", "pass2");
         waitForToast("Password changed successfully");
         Activity login = follow(dash);
-        ((EditText) login.findViewById(R.id.username)).setText("mobile");
-        ((EditText) login.findViewById(R.id.password)).setText("pass2");
-        login.findViewById(R.id.loginbuttt).performClick();
+        submitLogin(login, "mobile", "pass2");
         waitUntil(login::isFinishing);
         assertTrue(follow(login) instanceof DashboardActivity);
     }
