@@ -607,6 +607,8 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
             Boolean success = jobject.getBoolean("Success");
 
             if (success) {
+                locationbool = false;
+                locationboolsucess = false;
                 JSONArray WorkFlowLocations = data.getJSONArray("WorkFlowLocations");
                 for (int i = 0; i < WorkFlowLocations.length(); i++) {
                     JSONObject worklocationoffline = WorkFlowLocations.getJSONObject(i);

@@ -1,13 +1,21 @@
 package ae.welvonia.alnasr.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import ae.welvonia.alnasr.AppTestBase;
 import ae.welvonia.alnasr.R;
@@ -40,10 +48,33 @@ public class RoutingJobTest extends AppTestBase {
     }
 
     @Test
-    public void managerOfPackage03OpensManagerServices() throws Exception {
+    public void managerOfPackage03OpensManagerServicesWhoseGridShowsArabicTitlesWithIcons() throws Exception {
         startServer();
-        assertTrue(loginAs("mgr", "pass1") instanceof ManagerServiceActivity);
+        Activity home = loginAs("mgr", "pass1");
+        assertTrue(home instanceof ManagerServiceActivity);
         assertEquals("mangall", type());
+        ((ViewGroup) home.findViewById(R.id.ntb_horizontal)).getChildAt(1).performClick();
+        settle();
+        home.findViewById(R.id.kulalang).performClick();
+        Activity arabic = follow(home);
+        settle();
+        List<String> titles = new ArrayList<>();
+        tiles(arabic.getWindow().getDecorView(), titles);
+        assertTrue(titles.contains(arabic.getString(R.string.Attendance)));
+        for (String title : titles) {
+            assertTrue(title, title.charAt(0) >= '\u0600');
+        }
+    }
+
+    /** Collects the titles of the shown grid tiles, each of which must show an icon. */
+    private static void tiles(View v, List<String> titles) {
+        if (v.getId() == R.id.grid_item_label) {
+            titles.add(((TextView) v).getText().toString());
+            assertNotNull(((ImageView) ((ViewGroup) v.getParent()).findViewById(R.id.grid_item_image)).getDrawable());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            tiles(((ViewGroup) v).getChildAt(i), titles);
+        }
     }
 
     @Test

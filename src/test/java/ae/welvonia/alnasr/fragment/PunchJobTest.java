@@ -45,6 +45,11 @@ public class PunchJobTest extends PunchTestBase {
         punch(tiles, 0);
         assertEquals("11", field(savedPunch(before), "reason"));
         waitUntil(() -> dialogText().contains("In - Branch"));
+        tap("OK");
+        standAt(25.2148, 55.2708);
+        punch(tiles, 1);
+        passTimeUntil(() -> dialogText().contains("You are not within the allowed area"));
+        assertEquals(before + 1, punches().size());
     }
 
     @Test
