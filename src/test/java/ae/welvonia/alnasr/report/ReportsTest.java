@@ -1,5 +1,6 @@
 package ae.welvonia.alnasr.report;
 
+import static ae.welvonia.alnasr.selfservice.SelfServiceJobTest.position;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -75,20 +75,11 @@ public class ReportsTest extends AppTestBase {
     private static boolean tap(View v, String label) {
         if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
             AdapterView<?> g = (AdapterView<?>) v;
-            for (int i = 0; i < g.getCount(); i++) {
-                if (shows(g.getAdapter().getView(i, null, g), label)) return g.performItemClick(null, i, i);
-            }
+            int i = position(g, label);
+            if (i >= 0) return g.performItemClick(null, i, i);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (tap(((ViewGroup) v).getChildAt(i), label)) return true;
-        }
-        return false;
-    }
-
-    private static boolean shows(View v, String label) {
-        if (v instanceof TextView) return label.equals(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), label)) return true;
         }
         return false;
     }
