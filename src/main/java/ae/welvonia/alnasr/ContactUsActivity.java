@@ -255,6 +255,7 @@ public class ContactUsActivity extends AppCompatActivity implements OnMapReadyCa
 
         mapView.getMapAsync(googleMap -> {
             this.googleMap = googleMap;
+            onMapReady(googleMap);
             try {
                 // If either coordinate does not parse, the catch skips the marker and camera, and
                 // no map position is set.
@@ -263,9 +264,6 @@ public class ContactUsActivity extends AppCompatActivity implements OnMapReadyCa
                 LatLng sydney = new LatLng(d1, d2);
                 // For showing a move to my location button
                 this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
-                // Without a location permission this throws SecurityException. Because it comes
-                // before the marker, the catch then skips the marker and camera as well.
-                this.googleMap.setMyLocationEnabled(true);
 
 
                 // For dropping a marker at a point on the Map
@@ -275,6 +273,9 @@ public class ContactUsActivity extends AppCompatActivity implements OnMapReadyCa
                 // For zooming automatically to the location of the marker
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(15).build();
                 this.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                // Without a location permission this throws SecurityException. Because it comes
+                // after the marker and camera, the catch then skips only the location layer.
+                this.googleMap.setMyLocationEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -468,6 +469,12 @@ public class ContactUsActivity extends AppCompatActivity implements OnMapReadyCa
         // The map is resumed before super. onDestroy and onLowMemory below forward after it.
         mapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 
     @Override
