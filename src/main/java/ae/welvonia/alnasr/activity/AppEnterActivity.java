@@ -52,6 +52,7 @@ public class AppEnterActivity extends AppCompatActivity implements
 	private View activity_main;
 	OnConfirmed onConfirmed = this;
 	private Needs needs;
+	private boolean permissionRetried;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -299,6 +300,7 @@ public class AppEnterActivity extends AppCompatActivity implements
 
 	@Override
 	public void onConfirm() {
+		permissionRetried = false;
 		allowpermission();
 	}
 
@@ -511,12 +513,15 @@ public class AppEnterActivity extends AppCompatActivity implements
 		switch (requestCode) {
 			case REQUEST_ID_MULTIPLE_PERMISSIONS: {
 				// Only the first result is checked. A denial of it requests the missing
-				// permissions again, which can repeat for as long as the user keeps denying.
+				// permissions once more for each confirmation by the user.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 				} else {
-					allowpermission();
+					if (!permissionRetried) {
+						permissionRetried = true;
+						allowpermission();
+					}
 					Toast.makeText(this,
 							"Enable the Permission to Access ",
 							Toast.LENGTH_SHORT).show();
