@@ -18,7 +18,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import java.util.Locale
 
 import org.json.JSONObject
 
@@ -66,9 +65,9 @@ class ChangePasswordActivity : AppCompatActivity() {
 
         // All three fields must be non-empty before any comparison or request is made.
         if ((oldPassword!!.isNotEmpty()) && (newPassword!!.isNotEmpty()) && (cnfPassword!!.isNotEmpty())) {
-            // The match ignores letter case under English rules, so "Abc1" and "abc1" count as the
+            // The match is case-sensitive, so "Abc1" and "abc1" do not count as the
             // same.
-            if (newPassword!!.lowercase(Locale.ENGLISH) == cnfPassword!!.lowercase(Locale.ENGLISH)) {
+            if (newPassword!! == cnfPassword!!) {
                 ChangePasswordTask(
                     context,
                     oldPassword.toString(), newPassword.toString(),
@@ -167,7 +166,7 @@ class ChangePasswordActivity : AppCompatActivity() {
                         LoginSTSActivity::class.java
                     )
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(intent)
                 } else {
                     Utils.showToast(context, result)

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Security;
 
@@ -77,6 +78,9 @@ public class LoginJobTest extends AppTestBase {
         change.findViewById(R.id.changePassButton).performClick();
         assertEquals(change.getString(R.string.allfields), toast());
         fill(change, "temp1", "new12", "new13");
+        assertEquals(change.getString(R.string.passwordnotmatching), toast());
+        ShadowToast.reset();
+        fill(change, "temp1", "New12", "new12");
         assertEquals(change.getString(R.string.passwordnotmatching), toast());
         fill(change, "temp1", "new12", "new12");
         waitForToast("Password changed successfully");
