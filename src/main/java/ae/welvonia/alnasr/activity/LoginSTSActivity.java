@@ -406,6 +406,7 @@ public class LoginSTSActivity extends AppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mProgressHUDnew.dismiss();
     }
 
 
@@ -431,7 +432,7 @@ public class LoginSTSActivity extends AppCompatActivity implements
                     e.printStackTrace();
                 }
             }
-
+            googleApiClient.disconnect();
         });
 
     }
@@ -589,7 +590,7 @@ public class LoginSTSActivity extends AppCompatActivity implements
         @Override
         protected void onPostExecute(String response) {
             mProgressHUD.dismiss();
-            boolean is = result.equals("Success");
+            boolean is = "Success".equals(result);
             if (is) {
                 loginPrefsEditorNew.putString("username", username);
                 loginPrefsEditorNew.putString("password", password);
@@ -730,6 +731,7 @@ public class LoginSTSActivity extends AppCompatActivity implements
 
     protected void onPause() {
         super.onPause();
+        App.activityPaused();
     }
 
     @Override
@@ -1103,12 +1105,12 @@ public class LoginSTSActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... params) {
 
-            fingershow();
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            fingershow();
         }
 
         @Override
