@@ -365,7 +365,7 @@ public class LoginSTSArActivity extends AppCompatActivity implements
     }
 
     private void displayLocationSettingsRequest(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
 
@@ -384,6 +384,7 @@ public class LoginSTSArActivity extends AppCompatActivity implements
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied.
@@ -416,7 +417,6 @@ public class LoginSTSArActivity extends AppCompatActivity implements
 
         @Override
         protected String doInBackground(String... params) {
-            fingershow();
             return null;
         }
 
@@ -426,6 +426,8 @@ public class LoginSTSArActivity extends AppCompatActivity implements
 
         @Override
         protected void onPostExecute(String result) {
+            fingershow();
+            mProgressHUDnew.dismiss();
         }
 
     }
@@ -674,6 +676,7 @@ public class LoginSTSArActivity extends AppCompatActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                result = getResources().getString(R.string.problem_process_request);
                 errorLogFile = converterror(e);
             }
             return result;
@@ -727,6 +730,7 @@ public class LoginSTSArActivity extends AppCompatActivity implements
 
     protected void onPause() {
         super.onPause();
+        App.activityPaused();
     }
 
     protected void onStart() {
@@ -739,7 +743,6 @@ public class LoginSTSArActivity extends AppCompatActivity implements
 
     protected void onDestroy() {
         super.onDestroy();
-        App.activityPaused();
     }
 
     /**
