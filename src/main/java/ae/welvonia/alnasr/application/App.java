@@ -74,6 +74,7 @@ public class App extends ae.welvonia.alnasr.App {
     }
 
     public static void activityPaused() {
+        activityVisible = false;
         Log.e("App log", "App Destroyed");
     }
 
