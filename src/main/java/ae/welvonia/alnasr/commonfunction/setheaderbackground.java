@@ -30,6 +30,7 @@ public class setheaderbackground {
 
                 // Returns null for bytes that are not an image.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
+                if (bitmap == null) return;
                 BitmapDrawable ob = new BitmapDrawable(activty.getResources(), bitmap);
                 reason_photo_linearLayout.setBackground(ob);
             }
