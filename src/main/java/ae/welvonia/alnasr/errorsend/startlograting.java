@@ -22,6 +22,7 @@ public class startlograting extends AsyncTask<String, String, String> implements
 
 	String TokenNo;
 	String result;
+	private boolean failed;
 
 	SessionManager session;
 
@@ -61,10 +62,12 @@ public class startlograting extends AsyncTask<String, String, String> implements
 								"Rating");
 
 			} catch (Exception e) {
+				failed = true;
 				result = "There was a problem processing your request";
 				e.printStackTrace();
 			}
 		} catch (Exception e) {
+			failed = true;
 			result = "There was a problem processing your request";
 			e.printStackTrace();
 		}
@@ -81,11 +84,15 @@ public class startlograting extends AsyncTask<String, String, String> implements
 	@Override
 	protected void onPostExecute(final String result) {
 
-		// Runs after every completed run that was not cancelled; the result is not checked, and
-		// ctx must still hold valid resources.
-		Toast.makeText(ctx,
-				ctx.getResources().getString(R.string.SuccessfullySaved),
-				Toast.LENGTH_SHORT).show();
+		// Runs after every completed run that was not cancelled; a failed call shows its message
+		// instead of the success text, and ctx must still hold valid resources.
+		if (failed) {
+			Toast.makeText(ctx, result, Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(ctx,
+					ctx.getResources().getString(R.string.SuccessfullySaved),
+					Toast.LENGTH_SHORT).show();
+		}
 		super.onPostExecute(result);
 
 	}
