@@ -145,7 +145,7 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
         logoutbut.setOnClickListener(view1 -> {
             Intent intent = new Intent(getContext(), LoginSTSActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
         });
         backImv.setOnClickListener(view12 -> {
@@ -314,6 +314,7 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
     }
 
     private void setButtonsEnabledState() {
+        locationboolsucess = false;
         JSONObject json2 = null;
         try {
             json2 = new JSONObject((String) Session.getworklocation().get("WorkLocationjson"));
@@ -397,6 +398,8 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
             }
 
         } catch (JSONException e) {
+            mProgressHUD.dismiss();
+            Toast.makeText(getContext(), getResources().getString(R.string.problem_process_request), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -538,12 +541,12 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
                 WebserviceCall servicecall = new WebserviceCall(getActivity());
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 
                 String formattedDate = df.format(c.getTime());
                 String formattedDate1 = df1.format(c.getTime());
                 // Sends the reason selected in atmodelpub with the date as "yyyy-MM-dd", a
-                // "yyyy-MM-dd hh:mm" timestamp, the "lat,long" string and the matched work
+                // "yyyy-MM-dd HH:mm" timestamp, the "lat,long" string and the matched work
                 // location id. Any exception leaves result null; parsing that in onPostExecute
                 // fails and shows the generic error toast.
                 result = servicecall.saveManualEntry(
@@ -912,7 +915,7 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
                 WebserviceCall servicecall = new WebserviceCall(getActivity());
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 
                 String formattedDate = df.format(c.getTime());
                 String formattedDate1 = df1.format(c.getTime());
@@ -927,7 +930,7 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
                             (String) formattedDate, (String) atmodelpub.getReasonCode(), "0", (String) formattedDate1, atmodelpub.getReasonName(), beaconId, fk_WorkLocationId);
                 } else {
                     result = null;
-                    checkLocationSettings();
+                    getActivity().runOnUiThread(() -> checkLocationSettings());
                 }
 
 
