@@ -139,8 +139,8 @@ public class AnnouncementDialogFragment extends QuickActionDialogFragment  imple
 					if (success) {
 
 						JSONObject Data = obj.getJSONObject("Data");
-						// Cleared first so a repeated load does not duplicate entries.
-						notimodel.clear();
+						// Collected separately; the shown list is replaced on the main thread so a repeated load does not duplicate entries.
+						final ArrayList<NotiModel> items = new ArrayList<NotiModel>();
 						JSONArray Announcements = Data.getJSONArray("Announcements");
 
 						for (int j = 0; j < Announcements.length(); j++) {
@@ -158,7 +158,7 @@ public class AnnouncementDialogFragment extends QuickActionDialogFragment  imple
 							modelxml.setMonthval(MONTH);
 							modelxml.setDayNo(DayNo);
 
-							notimodel.add(modelxml);
+							items.add(modelxml);
 							// The first entry is treated as the latest: its Created_Date is stored
 							// and the badge cleared. With an empty array both stay unchanged and
 							// an empty dialog is shown.
@@ -173,6 +173,8 @@ public class AnnouncementDialogFragment extends QuickActionDialogFragment  imple
 						// View and dialog changes must run on the main thread.
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
+								notimodel.clear();
+								notimodel.addAll(items);
 								adapter.notifyDataSetChanged();
 								getDialog().show();
 							}
