@@ -80,7 +80,7 @@ public class AnnouncementFragment extends QuickActionDialogFragment implements D
             public void onClick(View v) {
                 Intent intent = new Intent(AnnouncementFragment.this.getContext(), LoginSTSActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AnnouncementFragment.this.getContext().startActivity(intent);
             }
         });
@@ -93,6 +93,7 @@ public class AnnouncementFragment extends QuickActionDialogFragment implements D
         // the main thread only after this method returns, so mProgressHUD is set before it is
         // dismissed.
         mProgressHUD= ProgressHUD.show(getActivity(), "Loading", true, true, this);
+        adapter = new ArrayAdapter<NotiModel>(getActivity(), android.R.layout.simple_list_item_1, notimodel);
         lv.setAdapter(adapter);
         return v;
 
@@ -136,14 +137,14 @@ public class AnnouncementFragment extends QuickActionDialogFragment implements D
                     if (Success) {
                         JSONObject result_outerobj = json.getJSONObject("Data");
 
-                        // The list is cleared before refilling so repeated runs don't duplicate
-                        // entries.
-                        notimodel.clear();
+                        // Collected separately; the shown list is replaced on the UI thread so
+                        // repeated runs don't duplicate entries.
+                        final ArrayList<NotiModel> items = new ArrayList<NotiModel>();
                         JSONArray managequotes = result_outerobj.getJSONArray("Announcements");
                         // looping through all announcements
                         for (int i = 0; i < managequotes.length(); i++) {
-                            // Every field below is required. A missing key throws, the entries
-                            // already added stay in the list, and the adapter is not notified.
+                            // Every field below is required. A missing key throws, the shown list
+                            // stays as it was, and the adapter is not notified.
                             JSONObject c = managequotes.getJSONObject(i);
 
                             NotiModel soc = new NotiModel();
@@ -153,12 +154,14 @@ public class AnnouncementFragment extends QuickActionDialogFragment implements D
                             soc.setDescription(c.getString("Content_En"));
                             soc.setMonthval(c.getString("MonthEnglish"));
                             soc.setDayNo(c.getString("DayNo"));
-                            notimodel.add(soc);
+                            items.add(soc);
                         }
                         // doInBackground runs on a worker thread, so the adapter must be notified
                         // on the UI thread.
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
+                                notimodel.clear();
+                                notimodel.addAll(items);
                                 adapter.notifyDataSetChanged();
                             }
                         });
