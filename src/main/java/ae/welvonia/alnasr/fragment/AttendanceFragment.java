@@ -238,7 +238,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
             public void onClick(View v) {
                 Intent to = new Intent(getContext(), LoginSTSActivity.class);
                 to.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                to.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                to.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(to);
             }
         });
@@ -401,6 +401,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
             @Override
             public void onResult(LocationSettingsResult result) {
                 final com.google.android.gms.common.api.Status status = result.getStatus();
+                googleApiClient.disconnect();
                 if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         status.startResolutionForResult(getActivity(), 1);
@@ -1096,7 +1097,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                 WebserviceCall call = new WebserviceCall(getActivity());
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 String dateonly = df1.format(c.getTime());
                 String currenttime = df2.format(c.getTime());
                 String beaconid = params[0];
@@ -1234,7 +1235,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                 WebserviceCall call = new WebserviceCall(getActivity());
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 String dateonly = df1.format(c.getTime());
                 String currenttime = df2.format(c.getTime());
 
@@ -1447,6 +1448,8 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                 Boolean success = jsonObject.getBoolean("Success");
                 JSONObject data = jsonObject.getJSONObject("Data");
                 notimodel.clear();
+                resons.clear();
+                resonsname.clear();
                 if (success) {
                     JSONArray Reasons = data.getJSONArray("Reasons");
                     boolean advance = false;
@@ -1578,9 +1581,9 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                     if (date != null) {
                         str = outputFormat.format(date);
                     }
-                    // The session copy labels the location with worklocationemp, which only an
-                    // in-range check sets. The on-screen line uses the server's WorkLocationName.
-                    session.setlaststatus(fetchlasttransaction.getString("ReasonEn") + " - " + getActivity().getResources().getString(R.string.DateandTime) + str + " " + fetchlasttransaction.getString("MoveTime"), getActivity().getResources().getString(R.string.Location) + worklocationemp);
+                    // The session copy and the on-screen line both use the server's
+                    // WorkLocationName.
+                    session.setlaststatus(fetchlasttransaction.getString("ReasonEn") + " - " + getActivity().getResources().getString(R.string.DateandTime) + str + " " + fetchlasttransaction.getString("MoveTime"), getActivity().getResources().getString(R.string.Location) + fetchlasttransaction.getString("WorkLocationName"));
                     lastlogindatetime.setText(fetchlasttransaction.getString("ReasonEn") + " - " + getActivity().getResources().getString(R.string.DateandTime) + str + " " + fetchlasttransaction.getString("MoveTime"));
                     worklocationvalue.setText(fetchlasttransaction.getString("ReasonEn") + " - " + getActivity().getResources().getString(R.string.Location) + fetchlasttransaction.getString("WorkLocationName"));
 
@@ -1684,6 +1687,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
             if (mProgressHUD != null) {
                 mProgressHUD.dismiss();
             }
+            if (!isAdded()) return;
             // result is "Success" only after a successful parse. Otherwise it holds the server
             // message or the raw reply.
             if ("Success".equals(result)) {
@@ -1722,6 +1726,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
         protected String doInBackground(String... params) {
             String subjecttxt = params[0];
             String descrip = params[1];
+            resultdata = null;
             try {
                 WebserviceCall call = new WebserviceCall(getActivity());
                 resultdata = call.Mobile_SendMessage(session.getlogindata().get("FK_EmployeeId"), subjecttxt, descrip);
