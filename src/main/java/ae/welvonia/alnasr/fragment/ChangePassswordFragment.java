@@ -162,8 +162,8 @@ public class ChangePassswordFragment extends Fragment implements View.OnClickLis
     Dialog dialog;
     String remarks;
     /**
-     * Written on the worker thread and read in onPostExecute. It stays null if the first request
-     * fails before it is set, and unboxing it then throws, which onPostExecute catches.
+     * Written on the worker thread and read in onPostExecute. Each request resets it to false
+     * before sending, so a failed request reads as unsuccessful.
      */
     Boolean Success;
 
@@ -190,6 +190,7 @@ public class ChangePassswordFragment extends Fragment implements View.OnClickLis
         protected String doInBackground(String... params) {
 
             try {
+                Success = false;
                 // update message in progress dialog
                 publishProgress("Loading");
                 WebserviceCall jParser = new WebserviceCall(getContext());
@@ -207,8 +208,8 @@ public class ChangePassswordFragment extends Fragment implements View.OnClickLis
                     result=myason_RESPONSE_DATA.getString("Message");
 
             } catch (Exception e) {
-                // Success is not reset here, so onPostExecute's branch depends on its previous
-                // value.
+                // Success keeps the value set during this request, so onPostExecute's branch
+                // reflects this request only.
                 result="Error in Processing your request";
                 e.printStackTrace();
             }
@@ -239,7 +240,7 @@ public class ChangePassswordFragment extends Fragment implements View.OnClickLis
 
                     Intent intent = new Intent(getContext(), LoginSTSActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);
 
 
@@ -481,6 +482,7 @@ public class ChangePassswordFragment extends Fragment implements View.OnClickLis
 
 
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
             // Reads the task's own result field, not the argument, and needs the exact string
             // "Success".
