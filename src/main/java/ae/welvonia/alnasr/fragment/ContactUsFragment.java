@@ -57,6 +57,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback {
     public GoogleMap googleMap;
     ImageView logoutbut, announcement;
     private AnnouncementDialogFragment mySampleDialogFragment;
+    private BroadcastReceiver announcementReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,7 +121,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback {
         logoutbut.setOnClickListener(view -> {
             Intent intentlogout = new Intent(getContext(), LoginSTSActivity.class);
             intentlogout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intentlogout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intentlogout.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intentlogout);
         });
 
@@ -210,13 +211,15 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback {
         mapView.getMapAsync(googleMap -> {
             this.googleMap = googleMap;
             try {
-                // An unparsable GPS string throws NumberFormatException. setMyLocationEnabled
-                // throws SecurityException when no location permission is granted. Either way the
-                // catch skips the marker and the camera move, so the map stays at its initial
-                // position.
+                // An unparsable GPS string throws NumberFormatException. The catch then skips the
+                // marker and the camera move, so the map stays at its initial position. The
+                // location layer is enabled only when a location permission is granted.
                 LatLng cp = new LatLng(Double.parseDouble(GPS1), Double.parseDouble(GPS2));
                 this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
-                this.googleMap.setMyLocationEnabled(true);
+                if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    this.googleMap.setMyLocationEnabled(true);
+                }
                 this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 this.googleMap.addMarker(new MarkerOptions().position(cp).title("").snippet("\n \r\r "));
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(cp).zoom(16).build();
@@ -227,7 +230,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        announcementReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The receiver is registered on the activity, so it can fire while this fragment
@@ -240,7 +243,8 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback {
                     }
                 }
             }
-        }, filter);
+        };
+        requireActivity().registerReceiver(announcementReceiver, filter);
         return rootView;
     }
 
@@ -326,6 +330,15 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback {
         // Announcements are requested again on every resume, so the badge reflects changes made
         // while the screen was away.
         new AnnounceTask(requireContext()).execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (announcementReceiver != null) {
+            requireActivity().unregisterReceiver(announcementReceiver);
+            announcementReceiver = null;
+        }
     }
 
     @Override
