@@ -138,6 +138,7 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
         // approve or reject. "true" loads status "3", anything else loads "1".
         value= (String) Session.getlogindata().get("IsHR");
         if (value.equals("true")) {
+            statusvalue = "3";
             fillData.execute(outvalst, outvaled,"3");
         }else{
             fillData.execute(outvalst, outvaled,"1");
@@ -248,9 +249,9 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             // Selecting this tab resets the dates to the default one-month range and reloads with
-            // "3" or "1" by IsHR. statusvalue itself is set to "1".
+            // "3" or "1" by IsHR, and statusvalue is set to match.
             case R.id.Approve:
-                statusvalue="1";
+                statusvalue = value.equals("true") ? "3" : "1";
                 if(Session.getLangDetails().equals("0")){
                     mListView.setSwipeDirection(1);
                 }else{
@@ -581,7 +582,7 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
                     TokenNo = null;
                     // On any call failure, result becomes a plain non-JSON string. Parsing it in
                     // onPostExecute then throws JSONException, which is logged through
-                    // starterrorlog without a toast.
+                    // starterrorlog and shown as the generic error toast.
                     result = "Error In Web service";
                     e.printStackTrace();
                 }
@@ -649,6 +650,8 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
                     Session.errorlogfile = Session.converterror(e);
                     new starterrorlog(getActivity()).execute(Session.errorlogfile,
                             "Employee Request Page");
+                    Toast.makeText(getContext(),
+                            getResources().getString(R.string.problem_process_request), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 result = "Error In Web service";
@@ -801,6 +804,7 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
             // This reads the task's own field; it holds the same value as the parameter.
             if (this.result.equals("Success")) {
