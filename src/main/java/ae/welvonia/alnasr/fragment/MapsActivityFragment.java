@@ -295,7 +295,9 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
 
             if (mCurrentLocation == null) {
                 displayLocationSettingsRequest(getContext());
+                mGoogleApiClient.disconnect();
                 buildGoogleApiClient();
+                mGoogleApiClient.connect();
                 createLocationRequest();
                 buildLocationSettingsRequest();
                 mProgressHUD.show();
@@ -401,7 +403,10 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                googleMap.setMyLocationEnabled(true);
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    googleMap.setMyLocationEnabled(true);
+                }
                 googleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
             }
         });
@@ -481,6 +486,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final com.google.android.gms.common.api.Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -655,6 +661,8 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
 
     private void setButtonsEnabledState() {
 
+        locationbool = false;
+        locationboolsucess = false;
         if (mProgressHUD1 != null) {
             mProgressHUD1.dismiss();
         }
@@ -813,6 +821,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
         // Marks the silent-refresh pass; see onResult. mProgressHUD1 stays visible until
         // locationcall's result or startLocationUpdatesnew closes it.
         statuscycle = "3";
@@ -842,6 +851,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
         // Any value other than "3" sends a later settings result down the tap path.
         statuscycle = "2";
         // Removing updates needs a connected client; onStop disconnects it afterwards.
@@ -853,11 +863,17 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
 
 
     @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onConnected(Bundle connectionHint) {
         Log.i(TAG, "Connected to GoogleApiClient");
 
         // getLastLocation may return null, and googleMap may not be ready yet. Either case throws
-        // inside the try, and the catch replaces mGoogleApiClient with a new, unconnected client
+        // inside the try, and the catch keeps the connected mGoogleApiClient
         // and rebuilds both requests. Zoom level 17 frames the area around the device.
         if (mCurrentLocation == null) {
             if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -871,7 +887,9 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
                 googleMap.animateCamera(zoom);
             } catch (Exception e) {
                 displayLocationSettingsRequest(getContext());
-                buildGoogleApiClient();
+                if (!mGoogleApiClient.isConnected()) {
+                    buildGoogleApiClient();
+                }
                 createLocationRequest();
                 buildLocationSettingsRequest();
             }
@@ -1096,6 +1114,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
             @Override
             protected void onPostExecute(final String file_url) {
                 mProgressHUD.dismiss();
+                if (!isAdded()) return;
 
                 if (result.equals("Success")) {
 
@@ -1193,10 +1212,10 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
                 WebserviceCall webserviceObj = new WebserviceCall(getActivity());
                 final Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 String formattedDate = df.format(c.getTime());
-                // formattedDate holds the day only. recordDate adds hour and minute in 12-hour hh
-                // form without an AM/PM marker.
+                // formattedDate holds the day only. recordDate adds hour and minute in 24-hour HH
+                // form.
                 String recordDate = df1.format(c.getTime());
                 result = webserviceObj.saveManualEntry((String) Session.getlogindata().get("FK_EmployeeId"), formattedDate, atmodelpub.getReasonCode(), "0", recordDate, atmodelpub.getReasonName(), locationstring, workLocationId);
 
@@ -1325,7 +1344,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
                 WebserviceCall webserviceObj = new WebserviceCall(getActivity());
                 final Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 String formattedDate = df.format(c.getTime());
                 String recordDate = df1.format(c.getTime());
 
