@@ -66,7 +66,7 @@ public class RateFragment extends Fragment implements View.OnClickListener, Mate
         logoutbut.setOnClickListener(view1 -> {
             Intent intentvw = new Intent(getContext(), LoginSTSActivity.class);
             intentvw.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intentvw.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intentvw.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intentvw);
         });
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -18,11 +19,11 @@ public class LogoutAndHomeJobTest extends DashboardTestBase {
     public void logoutIconsOfContactUsAndRateOpenTheLogin() throws Exception {
         Activity dash = dashboard();
         tab(dash, 3);
-        assertEquals(LoginSTSActivity.class.getName(), clickIn(dash, R.id.contact_frame, R.id.logoutImv));
+        logsOut(dash, R.id.contact_frame);
         tab(dash, 1);
         dash.findViewById(R.id.conrate).performClick();
         idle();
-        assertEquals(LoginSTSActivity.class.getName(), clickIn(dash, R.id.root_frame1, R.id.logoutImv));
+        logsOut(dash, R.id.root_frame1);
     }
 
     @Test
@@ -32,13 +33,20 @@ public class LogoutAndHomeJobTest extends DashboardTestBase {
         GridView grid = self.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         idle();
-        assertEquals(selfservice.class.getName(), clickIn(self, R.id.root_frame, R.id.announcementImv));
+        assertEquals(selfservice.class.getName(), clickIn(self, R.id.root_frame, R.id.announcementImv).getComponent().getClassName());
     }
 
-    /** Taps a view of the page in the given frame and names the activity that this starts. */
-    private static String clickIn(Activity a, int frame, int view) {
+    /** Taps the logout icon of the page in the given frame: the login opens on top of a cleared stack. */
+    private static void logsOut(Activity a, int frame) {
+        Intent login = clickIn(a, frame, R.id.logoutImv);
+        assertEquals(LoginSTSActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    /** Taps a view of the page in the given frame and returns the intent of the activity that this starts. */
+    private static Intent clickIn(Activity a, int frame, int view) {
         while (shadowOf(a).getNextStartedActivity() != null) { }
         in(a, frame, view).performClick();
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(a).getNextStartedActivity();
     }
 }
