@@ -56,6 +56,7 @@ public class SettingsFragment extends Fragment implements RadioGroup.OnCheckedCh
     private boolean isViewShown = false;
     private Boolean isStarted = false;
     private Boolean isVisible = false;
+    private BroadcastReceiver announcementReceiver;
 
     /**
      * Resolves a colour resource. API 23 and up use Context.getColor, and older releases fall back
@@ -262,7 +263,7 @@ public class SettingsFragment extends Fragment implements RadioGroup.OnCheckedCh
         intentFilter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
         // Updates the badge on ACTION_UPDATE_ANNOUNCEMENTS. isAdded stops it touching the view
         // once the fragment is detached.
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        announcementReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (isAdded()) {
@@ -273,8 +274,18 @@ public class SettingsFragment extends Fragment implements RadioGroup.OnCheckedCh
                     }
                 }
             }
-        }, intentFilter);
+        };
+        requireActivity().registerReceiver(announcementReceiver, intentFilter);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (announcementReceiver != null) {
+            requireActivity().unregisterReceiver(announcementReceiver);
+            announcementReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
