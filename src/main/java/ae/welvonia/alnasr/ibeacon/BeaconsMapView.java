@@ -148,7 +148,7 @@ public class BeaconsMapView extends RelativeLayout implements Animation.Animatio
         // between updates.
         for (Map.Entry set: map.entrySet()) {
                 i=i+1;
-                canvas.drawBitmap(beaconIcon, ((PointF) set.getValue()).x - iconSize, iconSize, paint);
+                canvas.drawBitmap(beaconIcon, ((PointF) set.getValue()).x - iconSize, ((PointF) set.getValue()).y - iconSize, paint);
                 paint.setColor(Color.GRAY);
                 paint.setTextSize(40.0f);
                 paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
