@@ -95,6 +95,7 @@ public class DeviceRadar extends AppCompatActivity implements IMessageReceiver, 
     @Override
     public void onStop() {
         super.onStop();
+        tm.canceltimer(true);
         ibeacon.proximityManager.disconnect();
     }
 
