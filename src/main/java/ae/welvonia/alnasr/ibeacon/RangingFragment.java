@@ -50,6 +50,7 @@ public class RangingFragment extends Fragment implements IMessageReceiver , time
     public ImageView logoutbut, announcement;
     SessionManager session;
     private AnnouncementDialogFragment mySampleDialogFragment;
+    private BroadcastReceiver announcementReceiver;
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
@@ -116,7 +117,7 @@ public class RangingFragment extends Fragment implements IMessageReceiver , time
 
         // A new receiver is registered each time the view is created. isAdded keeps it from
         // touching the badge once the fragment is detached.
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        announcementReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -128,7 +129,17 @@ public class RangingFragment extends Fragment implements IMessageReceiver , time
                     }
                 }
             }
-        },filter);
+        };
+        requireActivity().registerReceiver(announcementReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (announcementReceiver != null) {
+            requireActivity().unregisterReceiver(announcementReceiver);
+            announcementReceiver = null;
+        }
     }
 
     @Override
@@ -196,6 +207,7 @@ public class RangingFragment extends Fragment implements IMessageReceiver , time
     @Override
     public void onStop() {
         super.onStop();
+        tm.canceltimer(true);
         // Disconnecting is also repeated in onDestroy.
         ibeacon.proximityManager.disconnect();
     }
