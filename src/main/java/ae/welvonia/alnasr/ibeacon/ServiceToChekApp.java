@@ -134,11 +134,12 @@ public class ServiceToChekApp extends Service {
         }
         @Override
         protected String doInBackground(String... args) {
+            String result = null;
             try {
                 String beaconid = args[0];
                 try {
                     WebserviceCall wc=new WebserviceCall(context);
-                    // result is a field of the service that both tasks share. It becomes null if
+                    // result is local to this task. It becomes null if
                     // the call throws.
                     result = wc.Mobile_GetBeaconDetails(beaconid);
                 } catch (Exception e) {
@@ -158,9 +159,9 @@ public class ServiceToChekApp extends Service {
         protected void onPostExecute(String result) //when thread complete this method is run
         {
             try {
-                // Parses the shared field rather than the parameter. A null result makes this
+                // Parses the parameter. A null result makes this
                 // throw, which is caught below.
-                JSONObject jsonObj = new JSONObject(ServiceToChekApp.this.result);
+                JSONObject jsonObj = new JSONObject(result);
                 if(Boolean.valueOf(jsonObj.getBoolean("Success"))){
                     JSONObject Dataobj = jsonObj.getJSONObject("Data");
                     JSONArray LoginUserDetail = Dataobj.getJSONArray("BeaconDetails");
@@ -209,8 +210,8 @@ public class ServiceToChekApp extends Service {
                 Calendar calender = Calendar.getInstance();
                 SimpleDateFormat formatForTransDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);//YYYY - MM - DD
 
-                // hh is 12-hour with no AM/PM marker, so 14:05 is sent as "02:05".
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                // HH is 24-hour, so 14:05 is sent as "14:05".
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 String TransDate = formatForTransDate.format(calender.getTime());
 
 
