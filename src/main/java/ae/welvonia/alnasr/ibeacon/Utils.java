@@ -14,7 +14,7 @@ public class Utils {
     public static boolean checkBluetoothState() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Devices without Bluetooth return a null adapter here.
-        return mBluetoothAdapter.isEnabled();
+        return mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
     }
     public static PointF getPositionForBeacon(PointF center, float distance, float angle) {
 
