@@ -73,6 +73,7 @@ public class detailsbeaconFragment extends Fragment implements View.OnClickListe
     private ProgressDialog progressDialog;
 
     ProgressHUD mProgressHUD;
+    private BroadcastReceiver announcementsReceiver;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This replaces the default handler for every thread in the process, and it happens again
@@ -124,7 +125,7 @@ public class detailsbeaconFragment extends Fragment implements View.OnClickListe
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), LoginSTSActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
         });
@@ -143,7 +144,7 @@ public class detailsbeaconFragment extends Fragment implements View.OnClickListe
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        announcementsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // isAdded skips broadcasts that arrive while this fragment is not attached to an
@@ -155,7 +156,16 @@ public class detailsbeaconFragment extends Fragment implements View.OnClickListe
                         Utils.hideBadge(rootView);
                 }
             }
-        }, filter);
+        };
+        requireActivity().registerReceiver(announcementsReceiver, filter);
+    }
+    @Override
+    public void onDestroyView() {
+        if (announcementsReceiver != null) {
+            requireActivity().unregisterReceiver(announcementsReceiver);
+            announcementsReceiver = null;
+        }
+        super.onDestroyView();
     }
     @Override
     public void onResume() {
