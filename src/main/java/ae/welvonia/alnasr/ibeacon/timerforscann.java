@@ -28,8 +28,8 @@ public class timerforscann {
         CountDownTimer countDownTimer = new CountDownTimer(val, dec) {
 
             public void onTick(long millisUntilFinished) {
-                // The flag is checked only on ticks. If it is set after the last tick, onFinish
-                // still calls the receiver.
+                // The flag is checked on ticks and again in onFinish, so a timer canceled after
+                // the last tick does not call the receiver.
                 if (isCanceled) {
                     cancel();
                 } else {
@@ -39,7 +39,9 @@ public class timerforscann {
             }
 
             public void onFinish() {
-                receiver.ontimerReceiver();
+                if (!isCanceled) {
+                    receiver.ontimerReceiver();
+                }
             }
         };
         countDownTimer.start();
