@@ -152,6 +152,7 @@ public class ManagerMobileReportsFragment extends Fragment {
     private ImageView logoicon,logout;
     public LinearLayout pagerIndicatortop;
     private AnnouncementDialogFragment mySampleDialogFragment;
+    private BroadcastReceiver announcementReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -263,7 +264,7 @@ public class ManagerMobileReportsFragment extends Fragment {
         logoutbut.setOnClickListener(v -> {
             Intent put = new Intent(getContext(), LoginSTSActivity.class);
             put.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            put.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            put.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(put);
 
         });
@@ -349,7 +350,7 @@ public class ManagerMobileReportsFragment extends Fragment {
         // A new receiver is registered on every view creation and refreshes the announcement badge
         // from the session flag.
         requireActivity().registerReceiver(
-                new BroadcastReceiver() {
+                announcementReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         // The receiver is registered on the activity, so a broadcast can arrive
@@ -370,6 +371,15 @@ public class ManagerMobileReportsFragment extends Fragment {
         );
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (announcementReceiver != null) {
+            requireActivity().unregisterReceiver(announcementReceiver);
+            announcementReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -469,6 +479,7 @@ public class ManagerMobileReportsFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
             // Only the exact text "Success" opens the popup; a server message or an error text
             // shows a toast instead.
@@ -476,7 +487,7 @@ public class ManagerMobileReportsFragment extends Fragment {
                 showpopup();
             }else
             {
-                Toast.makeText(getContext(),getResources().getString(R.string.PleaseentersubjectandDescription),Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),this.result,Toast.LENGTH_LONG).show();
             }
 
             super.onPostExecute(this.result);
@@ -539,8 +550,8 @@ public class ManagerMobileReportsFragment extends Fragment {
             GridItems [] griditems = page.toArray(new GridItems[0]);
             fragments.add(new GridFragment(prgmImagents,griditems,getActivity(),prgmImages,prgmImagents,session.getLangDetails()));
         }
-        // Uses the activity's support fragment manager, not this fragment's child manager.
-        pagerAdapter  = new PagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        // Uses this fragment's child fragment manager for the nested pages.
+        pagerAdapter  = new PagerAdapter(getChildFragmentManager(), fragments);
         awesomePager.setAdapter(pagerAdapter);
         mIndicator.setViewPager(awesomePager);
 
