@@ -92,6 +92,7 @@ public  class manager_report_frg extends Fragment  {
     public LinearLayout pagerIndicatortop;
     public  PageIndicator mIndicator;
     private AnnouncementDialogFragment mySampleDialogFragment;
+    private BroadcastReceiver announcementReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -179,7 +180,7 @@ public  class manager_report_frg extends Fragment  {
         logoutbut.setOnClickListener(v -> {
             Intent i = new Intent(getContext(), LoginSTSActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(i);
         });
         messageicon.setOnClickListener(v -> showmessagepopup());
@@ -235,9 +236,9 @@ public  class manager_report_frg extends Fragment  {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        // The receiver is registered on the activity, so it can fire when this fragment is no
-        // longer added. The isAdded() check keeps it from touching the badge then.
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        // The receiver is registered on the activity and unregistered in onDestroyView. The
+        // isAdded() check keeps it from touching the badge when the fragment is not added.
+        requireActivity().registerReceiver(announcementReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(isAdded()){
@@ -263,6 +264,15 @@ public  class manager_report_frg extends Fragment  {
         // quickmap.
         AnnounceTask announceTask = new AnnounceTask(requireContext());
         announceTask.execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (announcementReceiver != null) {
+            requireActivity().unregisterReceiver(announcementReceiver);
+            announcementReceiver = null;
+        }
+        super.onDestroyView();
     }
     public void setviewui(String[] names, int[] icons ){
 
@@ -316,7 +326,7 @@ public  class manager_report_frg extends Fragment  {
             grids.add(new GridFragment(IconFav,itemsarray,getActivity(),icons,IconFav,session.getLangDetails()));
 
         }
-        pagerAdapter = new PagerAdapter(getActivity().getSupportFragmentManager(), grids);
+        pagerAdapter = new PagerAdapter(getChildFragmentManager(), grids);
 
         awesomePager.setAdapter(pagerAdapter);
         mIndicator.setViewPager(awesomePager);
@@ -665,6 +675,7 @@ public  class manager_report_frg extends Fragment  {
         {
 
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
             // A server "Message" from an unsuccessful response is not shown here. Every result
             // other than "Success" gets the same generic toast.
