@@ -136,6 +136,8 @@ public class manager_service_manager_frg extends Fragment {
 
     private GridView gridView;
 
+    private BroadcastReceiver announcementReceiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -235,9 +237,9 @@ public class manager_service_manager_frg extends Fragment {
             public void onClick(View v) {
                 Intent NewActivity = new Intent(getContext(), LoginSTSActivity.class);
                 NewActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // setFlags replaces the flags set just before, so only FLAG_ACTIVITY_NEW_TASK is
-                // in effect on this intent.
-                NewActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // addFlags keeps the flag set just before, so both flags are in effect on this
+                // intent.
+                NewActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(NewActivity);
             }
         });
@@ -318,7 +320,7 @@ public class manager_service_manager_frg extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
         // Register the receiver to get notified when announcements are updated
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        announcementReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (isAdded()) {
@@ -331,7 +333,8 @@ public class manager_service_manager_frg extends Fragment {
                     }
                 }
             }
-        }, intentFilter);
+        };
+        requireActivity().registerReceiver(announcementReceiver, intentFilter);
 
         return rootView;
     }
@@ -343,6 +346,15 @@ public class manager_service_manager_frg extends Fragment {
         // announcements each time.
         AnnounceTask announceTask = new AnnounceTask(requireContext());
         announceTask.execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (announcementReceiver != null) {
+            requireActivity().unregisterReceiver(announcementReceiver);
+            announcementReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -412,9 +424,9 @@ public class manager_service_manager_frg extends Fragment {
             );
 
         }
-        // The adapter uses the activity's fragment manager and the prebuilt fragment list. getItem
-        // returns those instances rather than creating new ones.
-        pm = new PagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        // The adapter uses this fragment's child fragment manager and the prebuilt fragment list.
+        // getItem returns those instances rather than creating new ones.
+        pm = new PagerAdapter(getChildFragmentManager(), fragments);
 
         awesomePager.setAdapter(pm);
         mIndicator.setViewPager(awesomePager);
@@ -651,6 +663,7 @@ public class manager_service_manager_frg extends Fragment {
             // The HUD is dismissed before either branch so that it never stays over the popup or
             // the toast.
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             // This reads the field result, not the parameter. Both hold the same value because
             // doInBackground returns result. Any outcome other than "Success", including a server
             // message, shows only the generic toast.
