@@ -88,6 +88,7 @@ public class managerservice_all_frg extends Fragment {
     String subjecttxt = "", destxt = "";
     private PagerAdapter pm;
     private AnnouncementDialogFragment mySampleDialogFragment;
+    private BroadcastReceiver announceReceiver;
     protected static final int REQUEST_CHECK_SETTINGS = 1;
     protected static final String TAG = "MainActivity";
 
@@ -256,7 +257,7 @@ public class managerservice_all_frg extends Fragment {
         filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
 
         // A new receiver is registered each time the view is created.
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        announceReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Broadcasts can arrive after the fragment is detached. The isAdded check keeps
@@ -269,8 +270,18 @@ public class managerservice_all_frg extends Fragment {
                     }
                 }
             }
-        }, filter);
+        };
+        requireActivity().registerReceiver(announceReceiver, filter);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (announceReceiver != null) {
+            requireActivity().unregisterReceiver(announceReceiver);
+            announceReceiver = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -344,9 +355,9 @@ public class managerservice_all_frg extends Fragment {
                     session.getLangDetails()));
         }
 
-        // Uses the activity's fragment manager, so the page fragments are held outside this
+        // Uses this fragment's child fragment manager, so the page fragments are held inside this
         // fragment.
-        pm = new PagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        pm = new PagerAdapter(getChildFragmentManager(), fragments);
         awesomePager.setAdapter(pm);
         mIndicator.setViewPager(awesomePager);
     }
