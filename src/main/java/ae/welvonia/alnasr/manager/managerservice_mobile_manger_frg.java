@@ -87,6 +87,7 @@ public class managerservice_mobile_manger_frg extends Fragment {
     public  String currentstatus = "";
     public  SessionManager session;
     private AnnouncementDialogFragment mySampleDialogFragment;
+    private BroadcastReceiver announcementReceiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -191,7 +192,7 @@ public class managerservice_mobile_manger_frg extends Fragment {
             public void onClick(View v) {
                 Intent mainIntent = new Intent(getContext(), LoginSTSActivity.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(mainIntent);
             }
         });
@@ -263,9 +264,9 @@ public class managerservice_mobile_manger_frg extends Fragment {
         // Register BroadcastReceiver
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        // A new receiver is registered with the activity every time onCreateView runs, so after
-        // several view creations one broadcast reaches several receivers.
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        // A new receiver is registered with the activity every time onCreateView runs, and it is
+        // unregistered again in onDestroyView.
+        requireActivity().registerReceiver(announcementReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The receiver is tied to the activity and can outlive this fragment's view, so
@@ -288,6 +289,15 @@ public class managerservice_mobile_manger_frg extends Fragment {
         // This runs on every resume, so returning to this screen always triggers a new
         // announcement request.
         new AnnounceTask(requireContext()).execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (announcementReceiver != null) {
+            requireActivity().unregisterReceiver(announcementReceiver);
+            announcementReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     ArrayList<Category> codeCategory;
@@ -342,7 +352,7 @@ public class managerservice_mobile_manger_frg extends Fragment {
             fragments.add(gdf);
         }
         //Viewpager for sliding screens of the Grid Items and Flag Image sets
-        pm = new PagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        pm = new PagerAdapter(getChildFragmentManager(), fragments);
         awesomePager.setAdapter(pm);
         mIndicator.setViewPager(awesomePager);
 
@@ -550,6 +560,7 @@ public class managerservice_mobile_manger_frg extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             // Any result other than the literal "Success" shows the generic resource message,
             // including a server "Message" returned by doInBackground.
             if (result.equals("Success")) {
