@@ -146,6 +146,7 @@ public class managerservice_onlymanager_frg extends Fragment {
 
     private ViewPager awesomePager;
     private AnnouncementDialogFragment mySampleDialogFragment;
+    private BroadcastReceiver announcementReceiver;
 
 
     @Override
@@ -275,7 +276,7 @@ public class managerservice_onlymanager_frg extends Fragment {
             {
                 Intent intent = new Intent(getContext(), LoginSTSActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
         }
@@ -367,7 +368,7 @@ public class managerservice_onlymanager_frg extends Fragment {
 
 
 
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        requireActivity().registerReceiver(announcementReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A broadcast can arrive after the fragment has been detached. Touching resources
@@ -383,6 +384,16 @@ public class managerservice_onlymanager_frg extends Fragment {
         }, filter);
 
         return rootView;
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        if (announcementReceiver != null) {
+            requireActivity().unregisterReceiver(announcementReceiver);
+            announcementReceiver = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -454,7 +465,7 @@ public class managerservice_onlymanager_frg extends Fragment {
 
         // The pages are prebuilt GridFragment instances. The adapter only hands them out by
         // position.
-        pm = new managerservice_onlymanager_frg.PagerAdapter(getActivity().getSupportFragmentManager(), listfrag);
+        pm = new managerservice_onlymanager_frg.PagerAdapter(getChildFragmentManager(), listfrag);
 
         awesomePager.setAdapter(pm);
         mIndicator.setViewPager(awesomePager);
@@ -601,6 +612,7 @@ public class managerservice_onlymanager_frg extends Fragment {
         protected void onPostExecute(String result) {
 
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
             // Only the literal "Success" opens the popup. A server Message and the generic error
             // text both show the same generic toast, so the server text is not displayed.
