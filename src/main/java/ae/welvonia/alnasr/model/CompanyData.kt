@@ -154,6 +154,20 @@ class CompanyData {
                 ")"
     }
 
+    /**
+     * Hashes the same 37 properties that equals compares, so equal objects share a hash code.
+     */
+    override fun hashCode(): Int {
+        return java.util.Objects.hash(
+                ADDITIONAL_FIELD, ADGTYPE1COLOR, ADGTYPE2COLOR, ANDROID_BACKGROUND, ANDROID_HB,
+                ANDROID_HS, AUTHENTICATION_TYPE, BACKGROUND_APP_REFRESH_ENABLED, BEACON_ENABLED,
+                BEACON_HEARTBEAT_TIMEOUT, BEACON_SEARCH_TIMEOUT, BMDCOLOR, BMLCOLOR, BTCOLOR,
+                COLOR_CODES, CUST_CODE, CUST_NAME, Cust_Log, CustomField1, CustomField2,
+                CustomField3, CustomField4, CustomField5, DDLCOLOR, DOMAIN_NAME, ERROR_MESSAGE,
+                HeadImageIOS, HeaderImageAndroid, IOS_HB, IOS_HS, IS_CUSTOM_THEME,
+                OTP_ATTEMPT_COUNT, PKG_CODE, SECURITY_TOKEN, STATUS, STCOLOR, URL)
+    }
+
 
 
 }
