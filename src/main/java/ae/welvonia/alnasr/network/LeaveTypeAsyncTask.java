@@ -134,9 +134,8 @@ public class LeaveTypeAsyncTask extends AsyncTask<String,String,String> implemen
         mProgressHUD.dismiss();
         try {
 
-            // A null result throws here, before the adapter is set, so the spinner keeps no new
-            // list and the error toast shows.
-            System.out.println(" result   ---->>>" + result.toString());
+            // A null result prints as "null" here, and the spinner still gets the list.
+            System.out.println(" result   ---->>>" + result);
 
 	       
            final Spinner dropdown=(Spinner) Rootview.findViewById(R.id.permissiontype);
