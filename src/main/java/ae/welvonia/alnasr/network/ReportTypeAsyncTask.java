@@ -86,10 +86,12 @@ public class ReportTypeAsyncTask extends AsyncTask<String, String, String> imple
                 }
             } else {
                 result = jsnobject.getString("Message");
+                return result;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            return context_value.getResources().getString(R.string.problem_process_request);
         }
 
         return null;
@@ -115,6 +117,9 @@ public class ReportTypeAsyncTask extends AsyncTask<String, String, String> imple
             spinner.setAdapter(spinnerAdapter);
             // Restores the earlier choice by id, with the placeholder at 0 as the fallback.
             spinner.setSelection(getIndex(spinner,Dropvalue));
+            if (jsonString != null) {
+                Toast.makeText(context_value, jsonString, Toast.LENGTH_LONG).show();
+            }
 
         } catch (Exception e) {
             Toast toast = Toast.makeText(context_value, context_value.getResources().getString(R.string.problem_process_request), Toast.LENGTH_LONG);
