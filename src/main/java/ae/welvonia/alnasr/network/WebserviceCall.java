@@ -141,7 +141,7 @@ public class WebserviceCall {
             request.addProperty("CustCODE", CommonFunction.EncryptData(CustCode));
             request.addProperty("ErrorDetails", CommonFunction.EncryptData(Error));
             request.addProperty("REMARKS", CommonFunction.EncryptData(Remarks));
-            request.addProperty("Warning_Level", CommonFunction.EncryptData("1"));
+            request.addProperty("Warning_Level", CommonFunction.EncryptData(Warning_Level));
             request.addProperty("ERROR_TIME", CommonFunction.EncryptData(Error_Time));
             SetEnvelope();
 
@@ -696,7 +696,7 @@ public class WebserviceCall {
             androidHttpTransport.call(SOAP_ACTION, envelope);
             return CommonFunction.DecryptData(envelope.getResponse().toString());
         } catch (Exception e) {
-            return e.toString();
+            return ctx.getResources().getString(R.string.please_try_again);
         }
     }
 
