@@ -250,7 +250,11 @@ public class WebserviceCall2 {
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String tmDevice, androidId;
             androidId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-            tmDevice = tm.getDeviceId();
+            try {
+                tmDevice = tm.getDeviceId();
+            } catch (Exception e) {
+                tmDevice = null;
+            }
             if("9774d56d682e549c".equals(androidId)||androidId==null){
                 androidId = "";
             }
