@@ -419,6 +419,7 @@ public class EmployeeProfileFragment extends Fragment implements DialogInterface
         @Override
         protected void onPostExecute(final String result) {
 mProgressHUD.dismiss();
+            if (!isAdded()) return;
             // Any result other than "Success" ends as a long toast, whether it is the fixed error
             // text or a server message.
             if (result.equals("Success")) {
@@ -616,7 +617,7 @@ mProgressHUD.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
+                if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
                         Toast.makeText(getActivity(), "There was a problem processing your request", Toast.LENGTH_LONG).show();
