@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class ReportDetailFragment extends Fragment {
                 // An empty page means the viewer did not render yet, so load it again
                 if(webview.getContentHeight() == 0)
                 {
-                    String finalUrl = google + urlval;
+                    String finalUrl = google + Uri.encode(urlval);
                     webview.loadUrl(finalUrl);
                 }
                 else{
@@ -156,9 +157,9 @@ public class ReportDetailFragment extends Fragment {
         else {
             String google = "https://docs.google.com/gview?embedded=true&url=";
 
-            // urlval is appended as is after "url=". Any "&" parameters inside it become
-            // parameters of the viewer address, not part of the report address.
-            String finalUrl = google + urlval;
+            // urlval is encoded and appended after "url=", so any "&" parameters inside it stay
+            // part of the report address.
+            String finalUrl = google + Uri.encode(urlval);
 
             webview.loadUrl(finalUrl);
         }
@@ -334,6 +335,7 @@ public class ReportDetailFragment extends Fragment {
         @Override
         protected void onPostExecute(final String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             // Only "Success" opens the popup. A server message or the generic error both lead to
             // the same toast, so the server text is never shown.
             if(result.equals("Success"))

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,7 +61,7 @@ public class ReportsTest extends AppTestBase {
     private String pdfShown(Activity home) throws Exception {
         waitUntil(() -> home.findViewById(R.id.webviewid) != null);
         String url = shadowOf((WebView) home.findViewById(R.id.webviewid)).getLastLoadedUrl();
-        String pdf = url.substring(url.indexOf("&url=") + 5);
+        String pdf = Uri.decode(url.substring(url.indexOf("&url=") + 5));
         assertTrue(url, pdf.startsWith(server.url().replace("service.asmx", "reports/")));
         String body = new String(((HttpURLConnection) new URL(pdf).openConnection()).getInputStream().readAllBytes(), "ISO-8859-1");
         assertTrue(body, body.startsWith("%PDF-") && body.endsWith("%%EOF\n"));
