@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,6 +54,7 @@ public class ReportDetailSelfFragment extends Fragment {
     ProgressDialog progressBar;
     private WebView webview;
     String urlval;
+    private boolean viewerReloaded;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,10 +103,11 @@ public class ReportDetailSelfFragment extends Fragment {
 
             public void onPageFinished(WebView view, String url) {
                 // A page that finishes with zero content height is loaded again through the
-                // document viewer, and this repeats on every such finish. The progress dialog is
-                // dismissed only once a page with content has finished loading.
-                if (webview.getContentHeight() == 0) {
-                    String url1 = "https://docs.google.com/gview?embedded=true&url="+urlval;
+                // document viewer once. The progress dialog is dismissed after that reload or
+                // once a page with content has finished loading.
+                if (webview.getContentHeight() == 0 && !viewerReloaded) {
+                    viewerReloaded = true;
+                    String url1 = "https://docs.google.com/gview?embedded=true&url="+Uri.encode(urlval);
                     webview.loadUrl(url1);
 
                 } else {
@@ -138,8 +141,9 @@ public class ReportDetailSelfFragment extends Fragment {
             Toast.makeText(getContext(), status,
                     Toast.LENGTH_LONG).show();
         } else {
-            // urlval is appended to the viewer address as it is, without encoding.
-            String pdfurl= "https://docs.google.com/gview?embedded=true&url="+urlval;
+            // urlval is encoded before it is appended to the viewer address.
+            viewerReloaded = false;
+            String pdfurl= "https://docs.google.com/gview?embedded=true&url="+Uri.encode(urlval);
             Log.d("SAMSAD "," URL ELSE "+pdfurl);
             webview.loadUrl(pdfurl);
         }
@@ -346,6 +350,7 @@ public class ReportDetailSelfFragment extends Fragment {
         @Override
         protected void onPostExecute(String result1) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             // This reads the field result instead of the parameter. Both hold the same string
             // returned from doInBackground.
             if (result.equals("Success")) {
