@@ -1,6 +1,5 @@
 // Stand-in for android-pdf-viewer's PDFView (com.github.barteksc, not served by the registry):
-// a plain View that takes the document's Uri. The library shows a document only after load() on
-// what fromUri returns, and the app's code never calls it, so nothing is drawn.
+// a plain View that takes the document's Uri. It renders nothing, so load() has nothing to do.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -15,7 +14,12 @@ public class PDFView extends View {
         super(context, attrs);
     }
 
-    public void fromUri(Uri uri) {
+    public Configurator fromUri(Uri uri) {
         this.uri = uri;
+        return new Configurator();
+    }
+
+    public class Configurator {
+        public void load() { }
     }
 }

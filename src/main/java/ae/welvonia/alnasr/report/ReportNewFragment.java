@@ -31,7 +31,7 @@ public class ReportNewFragment extends Fragment {
         // returns null and this line throws.
         urlString = getArguments().getString("urlval");
         Uri uri =Uri.parse(urlString);
-        pdfView.fromUri(uri);
+        pdfView.fromUri(uri).load();
         ImageView announcement=(ImageView)rootView.findViewById(R.id.announcementImv);
         announcement.setOnClickListener(v -> {
 
