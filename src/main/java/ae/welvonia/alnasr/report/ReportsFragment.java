@@ -566,6 +566,7 @@ public class ReportsFragment extends Fragment implements DialogInterface.OnCance
                     if (Success) {
                         JSONObject jObj = jsonResponse.getJSONObject("Data");
                         JSONArray jsonArrGetEmployeeSchedule = jObj.getJSONArray("EmployeeSchedule");
+                        Session.popupdata("", "", "", "", "");
                         for (int i = 0; i < jsonArrGetEmployeeSchedule.length(); i++) {
 
                             JSONObject c = jsonArrGetEmployeeSchedule.getJSONObject(i);
@@ -576,8 +577,8 @@ public class ReportsFragment extends Fragment implements DialogInterface.OnCance
                             String ExpectOutValue = getResources().getString(R.string.ExpectedOut)+ c.getString("ExpectOutValue");
                             String outval = getResources().getString(R.string.OutTime)+c.getString("OutTimeValue");
                             String ScheduleValue = getResources().getString(R.string.Schedule)+c.getString("ScheduleValue") + "\n" + c.getString("TimeVal");
-                            // This is called once per schedule entry. An empty array stores
-                            // nothing, yet the task still reports "Success".
+                            // This is called once per schedule entry. An empty array leaves the
+                            // blank values stored above, and the task still reports "Success".
                             Session.popupdata(InTimeValue, ScheduleTypeValue, ExpectOutValue, ScheduleValue,outval);
                         }
                         result = "Success";
@@ -607,6 +608,7 @@ public class ReportsFragment extends Fragment implements DialogInterface.OnCance
 
         protected void onPostExecute(String file_url) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
             // This checks the field result, not the argument. Every path in doInBackground gives
             // it a non-null string, including a null service response, which makes the JSONObject
