@@ -312,6 +312,7 @@ public class ReportsSelfServiceFragment extends Fragment implements DialogInterf
                 Log.d("REPORT ", " result : "+result);
             }
             catch (Exception e){
+                result = null;
                 e.printStackTrace();
             }
             return result;
@@ -509,6 +510,7 @@ public class ReportsSelfServiceFragment extends Fragment implements DialogInterf
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             
             // Only the exact sentinel "Success" opens the popup. Any other value, including the
             // server Message, shows the generic error toast.
