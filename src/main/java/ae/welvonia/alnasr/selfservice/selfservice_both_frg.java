@@ -139,6 +139,7 @@ public class selfservice_both_frg extends Fragment {
     protected String mLastUpdateTime;
     String resultdata = "";
     private AnnouncementDialogFragment mySampleDialogFragment;
+    private BroadcastReceiver broadcastReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -241,7 +242,7 @@ public class selfservice_both_frg extends Fragment {
             // Opens the login screen in a new task.
             Intent i = new Intent(getContext(), LoginSTSActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(i);
 
 
@@ -361,7 +362,7 @@ public class selfservice_both_frg extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
 
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Update the available announcements badge
@@ -390,6 +391,15 @@ public class selfservice_both_frg extends Fragment {
         // executed once.
         AnnounceTask task = new AnnounceTask(requireContext());
         task.execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (broadcastReceiver != null) {
+            requireActivity().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -636,6 +646,9 @@ public class selfservice_both_frg extends Fragment {
         protected void onPostExecute(final String result) {
 
             mProgressHUD.dismiss();
+            if (!isAdded()) {
+                return;
+            }
             if (result.equals("Success")) {
 
                 showpopup();
