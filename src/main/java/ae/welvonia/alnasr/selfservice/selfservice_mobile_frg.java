@@ -116,6 +116,8 @@ public class selfservice_mobile_frg extends Fragment
 
     private AnnouncementDialogFragment mySampleDialogFragment;
 
+    private BroadcastReceiver announcementReceiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (mySampleDialogFragment != null && mySampleDialogFragment.isVisible()) {
@@ -209,7 +211,7 @@ public class selfservice_mobile_frg extends Fragment
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), LoginSTSActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
         });
@@ -304,9 +306,10 @@ public class selfservice_mobile_frg extends Fragment
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        // A receiver is registered each time the view is created. onReceive touches the view only
+        // A receiver is registered each time the view is created and unregistered when the view is
+        // destroyed. onReceive touches the view only
         // while the fragment is added, since rootView belongs to this fragment.
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        announcementReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (isAdded()) { // Check if the fragment is added
@@ -319,7 +322,8 @@ public class selfservice_mobile_frg extends Fragment
                     }
                 }
             }
-        }, intentFilter);
+        };
+        requireActivity().registerReceiver(announcementReceiver, intentFilter);
 
 
         return rootView;
@@ -331,6 +335,15 @@ public class selfservice_mobile_frg extends Fragment
         // Announcements are fetched again on every resume, which can refresh the badge through the
         // broadcast above.
         new AnnounceTask(requireContext()).execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (announcementReceiver != null) {
+            requireActivity().unregisterReceiver(announcementReceiver);
+            announcementReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -479,6 +492,7 @@ public class selfservice_mobile_frg extends Fragment
         @Override
         protected void onPostExecute(String val) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             // This reads the field result, which holds the same string doInBackground returned as
             // val.
             if (result.equals("Success")) {
