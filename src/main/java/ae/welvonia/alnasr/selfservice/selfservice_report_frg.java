@@ -90,6 +90,7 @@ public class selfservice_report_frg extends Fragment {
     public String currentstatus = "";
     private ImageView logoicon;
     private AnnouncementDialogFragment mySampleDialogFragment;
+    private BroadcastReceiver announcementReceiver;
 
 
     /***************Location**********************/
@@ -265,7 +266,7 @@ public class selfservice_report_frg extends Fragment {
 
                 Intent intent = new Intent(selfservice_report_frg.this.getContext(), LoginSTSActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 selfservice_report_frg.this.getContext().startActivity(intent);
             }
         });
@@ -377,7 +378,7 @@ public class selfservice_report_frg extends Fragment {
         // The receiver is bound to the activity and can fire while this fragment is detached.
         // isAdded() stops it from touching rootView then, and rootView is the view from the call
         // that registered it.
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        announcementReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Check for updates only if the fragment is added
@@ -390,9 +391,19 @@ public class selfservice_report_frg extends Fragment {
                     }
                 }
             }
-        }, filter);
+        };
+        requireActivity().registerReceiver(announcementReceiver, filter);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (announcementReceiver != null) {
+            requireActivity().unregisterReceiver(announcementReceiver);
+            announcementReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -621,6 +632,7 @@ public class selfservice_report_frg extends Fragment {
         protected void onPostExecute(String result) {
 
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
 
             // Any text other than "Success" shows the generic error toast, including a
