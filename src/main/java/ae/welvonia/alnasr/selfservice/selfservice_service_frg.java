@@ -176,6 +176,7 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
     String destxt = "";
     String resultdata = "";
     private AnnouncementDialogFragment mySampleDialogFragment;
+    private BroadcastReceiver announcementReceiver;
 
     public String currentstatus = "";
 
@@ -274,7 +275,7 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
             public void onClick(View v) {
                 Intent startHomeActivity = new Intent(getContext(), LoginSTSActivity.class);
                 startHomeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startHomeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startHomeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(startHomeActivity);
             }
         });
@@ -375,12 +376,12 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
 
-        requireActivity().registerReceiver(new BroadcastReceiver() {
+        announcementReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The receiver is registered on the activity, so it can fire while this fragment
-                // is detached. isAdded keeps it from touching the badge then. Each onCreateView
-                // registers a further receiver.
+                // is detached. isAdded keeps it from touching the badge then. It is unregistered
+                // in onDestroyView.
                 if (isAdded()) {
                     if (session.getIsShowBadge()) {
                         Utils.showBadge(rootView);
@@ -389,7 +390,8 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
                     }
                 }
             }
-        }, intentFilter);
+        };
+        requireActivity().registerReceiver(announcementReceiver, intentFilter);
         return rootView;
     }
 
@@ -713,6 +715,15 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
         mGoogleApiClient.disconnect();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (announcementReceiver != null) {
+            requireActivity().unregisterReceiver(announcementReceiver);
+            announcementReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Runs when a GoogleApiClient object successfully connects.
      */
@@ -965,6 +976,7 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             // "Success" is the marker set by doInBackground. Any other string, including a Message
             // from the server, shows the generic problem toast here.
             if (result.equals("Success")) {
