@@ -258,7 +258,7 @@ public class SessionManager {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Staring Login Activity
             _context.startActivity(i);
 
@@ -287,7 +287,7 @@ public class SessionManager {
             // Closing all the Activities
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Staring Login Activity
             _context.startActivity(i);
 
@@ -311,13 +311,13 @@ public class SessionManager {
         editor.commit();
         // Only "0" leads to the English login screen. Any other stored value leads to the Arabic
         // one.
-        if(langtxt.equals("0")){
+        if(langtxt == null || langtxt.equals("0")){
             // After logout redirect user to Loing Activity
             Intent i = new Intent(_context, LoginSTSActivity.class);
             // Closing all the Activities
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Staring Login Activity
             _context.startActivity(i);
@@ -327,7 +327,7 @@ public class SessionManager {
             // Closing all the Activities
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Staring Login Activity
             _context.startActivity(i);
 
@@ -869,6 +869,9 @@ public class SessionManager {
                 byte[] imageAsBytes = Base64.decode(base64, Base64.DEFAULT);
                    InputStream inputStream = new ByteArrayInputStream(imageAsBytes);
                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) {
+                    return;
+                }
 
                 String sdCardPath = Environment.getExternalStorageDirectory() + "/sts/";
                 if (!new File(sdCardPath).exists()) {
@@ -877,16 +880,19 @@ public class SessionManager {
                 String path = sdCardPath + "/" + "header.jpg";
                 File mf = new File(path);
                 FileOutputStream outputStream = new FileOutputStream(mf);
-                if (!mf.exists()) {
-                    mf.createNewFile();
+                try {
+                    if (!mf.exists()) {
+                        mf.createNewFile();
+                    }
+                    // The bitmap is recycled only after compress has written it, because a recycled
+                    // bitmap can no longer be drawn or compressed.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    inputStream.close();
+                    bitmap.recycle();
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
                 }
-                // The bitmap is recycled only after compress has written it, because a recycled
-                // bitmap can no longer be drawn or compressed.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                inputStream.close();
-                bitmap.recycle();
-                outputStream.flush();
-                outputStream.close();
             } catch (Exception e) {
                 Log.v("SaveFile", "" + e);
             }
