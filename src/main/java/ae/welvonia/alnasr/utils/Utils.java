@@ -249,15 +249,17 @@ public class Utils {
     }
 
     /**
-     * Each call registers a new receiver on the activity, tied to the rootView passed in. On every
+     * Each call registers a new receiver on the activity while the rootView passed in is attached to
+     * a window, and unregisters it when that view is detached. On every
      * ACTION_UPDATE_ANNOUNCEMENTS broadcast it re-reads the badge flag from the session.
      */
     public static void createReceiverForBadge(Fragment fragment, View rootView) {
-        SessionManager session = new SessionManager(fragment.requireActivity());
+        Activity activity = fragment.requireActivity();
+        SessionManager session = new SessionManager(activity);
         IntentFilter broadcastFilter = new IntentFilter();
 
         broadcastFilter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        fragment.requireActivity().registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Views are not touched once the fragment is no longer added.
@@ -270,6 +272,20 @@ public class Utils {
                 }
             }
 
-        }, broadcastFilter);
+        };
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                activity.registerReceiver(receiver, broadcastFilter);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                activity.unregisterReceiver(receiver);
+            }
+        });
+        if (rootView.isAttachedToWindow()) {
+            activity.registerReceiver(receiver, broadcastFilter);
+        }
     }
 }
