@@ -19,7 +19,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     private final String page;
 
     public ExceptionHandler(Context context, String page) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.page = page;
     }
 
