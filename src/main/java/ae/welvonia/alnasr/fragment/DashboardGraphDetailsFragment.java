@@ -607,6 +607,7 @@ public class DashboardGraphDetailsFragment extends Fragment {
         protected void onPostExecute(String file_url) {
 
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
             if (result.equals("Success")) {
                 showpopup();
