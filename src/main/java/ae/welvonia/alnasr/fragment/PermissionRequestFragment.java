@@ -420,6 +420,7 @@ public class PermissionRequestFragment extends Fragment implements View.OnClickL
 
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             // "Success" is the sentinel set above for a good reply; any other result comes from a
             // server message or a failure.
             if (result.equals("Success")) {
