@@ -376,6 +376,7 @@ public class EmployeeListFragment extends Fragment implements OnCancelListener {
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             if (result.equals("Success")) {
                 showpopup();
             }else {
