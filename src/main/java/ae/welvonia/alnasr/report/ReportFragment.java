@@ -396,6 +396,7 @@ public class ReportFragment extends Fragment {
 
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             if(this.result.equals("Success")){
 
                 showpopup();
