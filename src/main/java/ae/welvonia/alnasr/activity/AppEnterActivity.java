@@ -73,7 +73,7 @@ public class AppEnterActivity extends AppCompatActivity implements
 		mEmailView = (EditText) findViewById(R.id.username);
 
 		//Get Email from local
-		initemail = (String) session.getcreateinitemail().get("KEY_initemail");
+		initemail = session.getcreateinitemail().get("KEY_initemail");
 		String showwlcome = getIntent().getStringExtra("show");
 		activity_main = findViewById(R.id.activity_main);
 

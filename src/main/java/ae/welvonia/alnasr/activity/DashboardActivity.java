@@ -293,9 +293,9 @@ public class DashboardActivity extends AppCompatActivity {
 				SimpleDateFormat df = new SimpleDateFormat(
 						"yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
 				String formattedDate = df.format(c.getTime());
-				String token = (String) session.getcompanydata().get("KEY_SECURITY_TOKEN");
+				String token = session.getcompanydata().get("KEY_SECURITY_TOKEN");
 
-				String Employee_ID = (String) session.getlogindata()
+				String Employee_ID = session.getlogindata()
 						.get("FK_EmployeeId");
 
 				result = webserviceCall.Mobile_GetEmployeeCurrentInfo(

@@ -166,7 +166,7 @@ public class LoginSTSActivity extends AppCompatActivity implements
             errorlog = extras.getString("nameactivity");
             new startError().execute();
         }
-        activity_main = (View) this.findViewById(R.id.activity_main);
+        activity_main = this.findViewById(R.id.activity_main);
         session = new SessionManager(getApplicationContext());
         HashMap<String, String> wr = session.getcreateinitemail();
         initEmail = wr.get("KEY_initemail");

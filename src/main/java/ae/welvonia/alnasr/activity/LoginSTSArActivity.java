@@ -149,7 +149,7 @@ public class LoginSTSArActivity extends AppCompatActivity implements
             new StartErrorLog().execute();
         }
         session = new SessionManager(getApplicationContext());
-        initEmail = (String) session.getcreateinitemail().get("KEY_initemail");
+        initEmail = session.getcreateinitemail().get("KEY_initemail");
         saveLoginCheckBox = (CheckBox) findViewById(R.id.remember);
         mEmailView = (EditText) findViewById(R.id.username);
         fingerprintClick = (ImageView) findViewById(R.id.fingerprintclick);
@@ -457,7 +457,7 @@ public class LoginSTSArActivity extends AppCompatActivity implements
                         WebserviceCall wmService = new WebserviceCall(
                                 getApplicationContext());
                         result = wmService.int_AddErrorLog(
-                                (String) session.getcompanydata().get(
+                                session.getcompanydata().get(
                                         "KEY_CUST_CODE"), errorLog,
                                 "Error Log", formattedDate, "Exception");
                     } catch (Exception e) {
@@ -618,7 +618,7 @@ public class LoginSTSArActivity extends AppCompatActivity implements
                 String showDashEmpViewer = "false", allowAutoPunch = "false";
                 publishProgress("Loading");
                 WebserviceCall ws = new WebserviceCall(getBaseContext());
-                String SECURITY_TOKEN = (String) session.getcompanydata().get(
+                String SECURITY_TOKEN = session.getcompanydata().get(
                         "KEY_SECURITY_TOKEN");
                 result = ws.login_authenticate(username, password);
                 getReasons = ws.Mobile_GetReasons(SECURITY_TOKEN);
@@ -627,7 +627,7 @@ public class LoginSTSArActivity extends AppCompatActivity implements
                 LoginResponseModel model = GsonUtils.getInstance().gsonToLoginResponseModel(jsonObject);
                 if (model.getSuccess()) {
                     String USER_LOGINDATETIME = model.getCurrenDateTime();
-                    UserDetail user = (UserDetail) model.getUserInfo().getUserDetails().get(0);
+                    UserDetail user = model.getUserInfo().getUserDetails().get(0);
                     String EMPLOYEE_NAME = user.getEmployeeName();
                     String EMPLOYEE_NAME_ARABIC = user.getEmployeeArabicName();
                     String FK_EMPLOYEE_ID = String.valueOf(user.getFK_EmployeeId());
@@ -664,8 +664,8 @@ public class LoginSTSArActivity extends AppCompatActivity implements
                     String status = String.valueOf(model.getErrorNumber());
                     result = model.getMessage();
                     if (status.equals("90000")) {
-                        int id = ((UserDetail) model.getUserInfo().getUserDetails().get(0)).getID();
-                        String userID = ((UserDetail) model.getUserInfo().getUserDetails().get(0)).getUserID();
+                        int id = model.getUserInfo().getUserDetails().get(0).getID();
+                        String userID = model.getUserInfo().getUserDetails().get(0).getUserID();
                         Intent mainIntent = new Intent(getBaseContext(), ChangePasswordActivity.class);
                         mainIntent.putExtra("ID", String.valueOf(id));
                         mainIntent.putExtra("USER_ID", userID);

@@ -54,7 +54,7 @@ public class starterrorlog extends AsyncTask<String, String, String> implements
 
 				result = api
 						.int_AddErrorLog(
-								(String) session.getcompanydata().get(
+								session.getcompanydata().get(
 										"KEY_CUST_CODE"),
 								params[0], params[1], StartRantingTime,
 								"Exception");

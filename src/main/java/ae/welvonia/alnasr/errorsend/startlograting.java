@@ -56,7 +56,7 @@ public class startlograting extends AsyncTask<String, String, String> implements
 				// same call.
 				result = api
 						.int_AddErrorLog(
-								(String) session.getcompanydata().get(
+								session.getcompanydata().get(
 										"KEY_CUST_CODE"),
 								params[0], params[1], StartRantingTime,
 								"Rating");

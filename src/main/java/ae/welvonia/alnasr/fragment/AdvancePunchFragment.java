@@ -317,7 +317,7 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
         locationboolsucess = false;
         JSONObject json2 = null;
         try {
-            json2 = new JSONObject((String) Session.getworklocation().get("WorkLocationjson"));
+            json2 = new JSONObject(Session.getworklocation().get("WorkLocationjson"));
             JSONObject json3 = json2.getJSONObject("Data");
 
             Boolean chk = Boolean.valueOf(json2.getBoolean("Success"));
@@ -425,7 +425,7 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
         super.onStart();
         mGoogleApiClient.connect();
         // Beacon
-        if (((String) Session.getcompanydata().get("KEY_BEACON_ENABLED")).equals("1")) {
+        if (Session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1")) {
             ibeacon = new ibeacon(this, getActivity());
         }
         setlocale();
@@ -489,7 +489,7 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
     public void onStop() {
         super.onStop();
         //beacon
-        if (((String) Session.getcompanydata().get("KEY_BEACON_ENABLED")).equals("1")) {
+        if (Session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1")) {
             ibeacon.proximityManager.disconnect();
         }
         mGoogleApiClient.disconnect();
@@ -550,8 +550,8 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
                 // location id. Any exception leaves result null; parsing that in onPostExecute
                 // fails and shows the generic error toast.
                 result = servicecall.saveManualEntry(
-                        (String) Session.getlogindata().get("FK_EmployeeId"),
-                        (String) formattedDate, atmodelpub.getReasonCode(), "0", (String) formattedDate1, atmodelpub.getReasonName(), locationstring,workLocationId);
+                        Session.getlogindata().get("FK_EmployeeId"),
+                        formattedDate, atmodelpub.getReasonCode(), "0", formattedDate1, atmodelpub.getReasonName(), locationstring,workLocationId);
 
             } catch (Exception e) {
                 result = null;
@@ -658,7 +658,7 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
         protected String doInBackground(String... args) {
             try {
                 WebserviceCall servicecall = new WebserviceCall(getActivity());
-                result = servicecall.Mobile_GetLastTransaction((String)
+                result = servicecall.Mobile_GetLastTransaction(
                         Session.getlogindata().get("FK_EmployeeId"));
 
             } catch (Exception e) {
@@ -759,7 +759,7 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
             try {
                 // Reasons come from the session cache under "getreasonskey", not from the network.
                 // A missing entry leaves result null and ends in the generic error toast.
-                result = (String) Session.getreasons().get("getreasonskey");
+                result = Session.getreasons().get("getreasonskey");
 
             } catch (Exception e) {
                 result = null;
@@ -822,7 +822,7 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
     }
     @Override
     public void onDestroy() {
-        if (((String) Session.getcompanydata().get("KEY_BEACON_ENABLED")).equals("1")) {
+        if (Session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1")) {
             this.ibeacon.proximityManager.disconnect();
         }
 
@@ -851,7 +851,7 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
         protected String doInBackground(String... args) {
             try {
                 // args[0] is the value taken from ibeacon.beaconidval in onMessageReceived.
-                String fk_employeeid = (String) args[0];
+                String fk_employeeid = args[0];
                 WebserviceCall servicecall = new WebserviceCall(getActivity());
                 result = servicecall.Mobile_GetBeaconDetails(fk_employeeid);
 
@@ -926,8 +926,8 @@ public class AdvancePunchFragment extends Fragment  implements GoogleApiClient.C
                 // GPS check, and the null result makes onPostExecute return early.
                 if (BeaconTransType.equals("1")) {
                     result = servicecall.Mobile_SaveManualEntry_Beacon(
-                            (String) Session.getlogindata().get("FK_EmployeeId"),
-                            (String) formattedDate, (String) atmodelpub.getReasonCode(), "0", (String) formattedDate1, atmodelpub.getReasonName(), beaconId, fk_WorkLocationId);
+                            Session.getlogindata().get("FK_EmployeeId"),
+                            formattedDate, atmodelpub.getReasonCode(), "0", formattedDate1, atmodelpub.getReasonName(), beaconId, fk_WorkLocationId);
                 } else {
                     result = null;
                     getActivity().runOnUiThread(() -> checkLocationSettings());

@@ -130,7 +130,7 @@ public class AnnouncementDialogFragment extends QuickActionDialogFragment  imple
 
 				WebserviceCall api = new WebserviceCall(getActivity());
 
-				result = api.Mobile_GetAnnouncement((String) Session.getlogindata().get("FK_EmployeeId"));
+				result = api.Mobile_GetAnnouncement(Session.getlogindata().get("FK_EmployeeId"));
 				System.out.println("result  ......."+result);
 				try {
 					JSONObject obj = new JSONObject(result);

@@ -330,7 +330,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                         mProgressHUD.show();
                         // KEY_BEACON_ENABLED must be present, because equals is called on the
                         // stored value. Only "1" enables beacons.
-                        boolean isBeaconEnabled = (boolean) session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
+                        boolean isBeaconEnabled = session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
                         if (isBeaconEnabled) {
                             try {
                                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -708,7 +708,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
 
         // Connecting here lets onConnected read the last known location; onStop disconnects.
         mGoogleApiClient.connect();
-        boolean isBeaconEnabled = (boolean) session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
+        boolean isBeaconEnabled = session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
         // ibeacon is created only when beacons are enabled. The punch path, onStop, onDestroy and
         // ontimerReceiver check the same flag before touching it, so the flag must not change
         // while the fragment is started.
@@ -816,7 +816,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
     public void onStop() {
         super.onStop();
         statuscycle = "2";
-        boolean isBeaconEnabled = (boolean) session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
+        boolean isBeaconEnabled = session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
         if (isBeaconEnabled) {
 
             // With beacons enabled, Bluetooth is turned off whenever the fragment stops, even if
@@ -886,7 +886,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
     @Override
     public void ontimerReceiver() {
         checkLocationSettings();
-        boolean isBeaconEnabled = (boolean) session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
+        boolean isBeaconEnabled = session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
         if (isBeaconEnabled) {
             ibeacon.proximityManager.disconnect();
         }
@@ -976,7 +976,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
 
     @Override
     public void onDestroy() {
-        boolean isBeaconEnabled = (boolean) session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
+        boolean isBeaconEnabled = session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
         if (isBeaconEnabled) {
             ibeacon.proximityManager.disconnect();
         }

@@ -271,7 +271,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback {
 
     private void setContactUsValues() {
         try {
-            String[] user = ((String) session.getcompanydata().get("KEY_ADDITIONAL_FIELD")).split("~");
+            String[] user = session.getcompanydata().get("KEY_ADDITIONAL_FIELD").split("~");
             // Each field has its own try, so a missing or unlabelled entry keeps only that field's
             // default and does not affect the others. Only the text between the first and second
             // occurrence of a label is kept.

@@ -156,7 +156,7 @@ public class DashboardGraphDetailsFragment extends Fragment {
                     // triggers a request.
                     if (!startdate.getText().equals(getResources().getString(R.string.StartDate)) || !enddate.getText().equals(getResources().getString(R.string.EndDate))) {
                         TimeConsumingTask t = new TimeConsumingTask();
-                        t.execute(startdate.getText().toString(), enddate.getText().toString(), ((String) Session.getcreatedropvalue().get("KEY_dropva")));
+                        t.execute(startdate.getText().toString(), enddate.getText().toString(), Session.getcreatedropvalue().get("KEY_dropva"));
                     }
 
                 }
@@ -197,7 +197,7 @@ public class DashboardGraphDetailsFragment extends Fragment {
         getlist.setOnClickListener(v -> {
             if (!startdate.getText().equals(getResources().getString(R.string.StartDate)) || !enddate.getText().equals(getResources().getString(R.string.EndDate))) {
                 TimeConsumingTask t = new TimeConsumingTask();
-                t.execute(startdate.getText().toString(), enddate.getText().toString(), ((String) Session.getcreatedropvalue().get("KEY_dropva")));
+                t.execute(startdate.getText().toString(), enddate.getText().toString(), Session.getcreatedropvalue().get("KEY_dropva"));
             }
         });
 
@@ -214,11 +214,11 @@ public class DashboardGraphDetailsFragment extends Fragment {
 
             // The header icon opens a different home screen for package codes "01", "02" and "03".
             // Any other code leaves the click with no effect.
-            if (((String) Session.getcompanydata().get("KEY_PKG_CODE")).equals("01")) {
+            if (Session.getcompanydata().get("KEY_PKG_CODE").equals("01")) {
                 startActivity(new Intent(getActivity(), DashboardActivity.class));
-            } else if (((String) Session.getcompanydata().get("KEY_PKG_CODE")).equals("02")) {
+            } else if (Session.getcompanydata().get("KEY_PKG_CODE").equals("02")) {
                 startActivity(new Intent(getActivity(), selfservice.class));
-            } else if (((String) Session.getcompanydata().get("KEY_PKG_CODE")).equals("03")) {
+            } else if (Session.getcompanydata().get("KEY_PKG_CODE").equals("03")) {
                 startActivity(new Intent(getActivity(), ManagerServiceActivity.class));
             }
         });
@@ -251,17 +251,17 @@ public class DashboardGraphDetailsFragment extends Fragment {
         TextView exp = (TextView) dialog_change.findViewById(R.id.ExpectOutValue);
         TextView schdu = (TextView) dialog_change.findViewById(R.id.ScheduleTypeValue);
 
-        sc5.setText((String) Session.getlogindata().get("Full_Name"));
-        sc6.setText(getResources().getString(R.string.EmployeeNo) + ((String) Session.getlogindata().get("UserType")));
+        sc5.setText(Session.getlogindata().get("Full_Name"));
+        sc6.setText(getResources().getString(R.string.EmployeeNo) + Session.getlogindata().get("UserType"));
         // In-time and out-time are stacked on two lines.
-        sc7.setText((String) Session.getpopupdata().get("InTimeValue") + "\n" + (String) Session.getpopupdata().get("outval"));
-        sch.setText((String) Session.getpopupdata().get("ScheduleValue"));
+        sc7.setText(Session.getpopupdata().get("InTimeValue") + "\n" + Session.getpopupdata().get("outval"));
+        sch.setText(Session.getpopupdata().get("ScheduleValue"));
 
-        exp.setText((String) Session.getpopupdata().get("ExpectOutValue"));
-        schdu.setText((String) Session.getpopupdata().get("ScheduleTypeValue"));
+        exp.setText(Session.getpopupdata().get("ExpectOutValue"));
+        schdu.setText(Session.getpopupdata().get("ScheduleTypeValue"));
         // The company logo is held in the session as Base64, and flag 0 is Base64.DEFAULT.
         // Glide.with(this fragment) stops the load when the fragment is destroyed.
-        byte[] bb = Base64.decode((String) Session.getcompanydata().get("KEY_Cust_Log"), 0);
+        byte[] bb = Base64.decode(Session.getcompanydata().get("KEY_Cust_Log"), 0);
         Glide.with(DashboardGraphDetailsFragment.this)
                 .asBitmap()
                 .load(bb)
@@ -549,9 +549,9 @@ public class DashboardGraphDetailsFragment extends Fragment {
                     // The timestamp is local time without a zone, for example 2000-01-31T08:05:00.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
                     String strneo = format.format(now.getTime());
-                    String security_token = (String) Session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                    String security_token = Session.getcompanydata().get("KEY_SECURITY_TOKEN");
 
-                    result = w.Mobile_GetEmployeeCurrentInfo((String) Session.getlogindata().get("FK_EmployeeId"), strneo);
+                    result = w.Mobile_GetEmployeeCurrentInfo(Session.getlogindata().get("FK_EmployeeId"), strneo);
                     JSONObject j = new JSONObject(result);
 
                     Boolean istr = j.getBoolean("Success");

@@ -102,7 +102,7 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
         announcement.setOnClickListener(view -> {
             // A null KEY_PKG_CODE throws in the switch. Any code other than "01", "02" or "03"
             // does nothing.
-            String pkgcode = (String) Session.getcompanydata().get("KEY_PKG_CODE");
+            String pkgcode = Session.getcompanydata().get("KEY_PKG_CODE");
 
             switch (pkgcode) {
                 case "01":
@@ -136,7 +136,7 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
         GetReasonsArray fillData = new GetReasonsArray();
         // IsHR must be a non-null string. value is compared again on tab changes and after each
         // approve or reject. "true" loads status "3", anything else loads "1".
-        value= (String) Session.getlogindata().get("IsHR");
+        value= Session.getlogindata().get("IsHR");
         if (value.equals("true")) {
             statusvalue = "3";
             fillData.execute(outvalst, outvaled,"3");
@@ -397,7 +397,7 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
                 WebserviceCall wc = new WebserviceCall(getActivity());
                 // Any exception here leaves result null. Parsing null in onPostExecute then
                 // throws, and that lands in the generic catch, which shows the problem toast.
-                result = wc.Mobile_GetEmployeePermissionForManager1((String) Session.getlogindata().get("FK_EmployeeId"), reasons, sd, ed);
+                result = wc.Mobile_GetEmployeePermissionForManager1(Session.getlogindata().get("FK_EmployeeId"), reasons, sd, ed);
             } catch (Exception e) {
                 result = null;
                 e.printStackTrace();
@@ -571,11 +571,11 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
                 try {
 
                     wc = new WebserviceCall(getContext());
-                    String securitytocken= (String) Session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                    String securitytocken= Session.getcompanydata().get("KEY_SECURITY_TOKEN");
                     if (action.equals("1")) {
-                        result = wc.Mobile_ApproveByManagerPermissionRequest(PERM_ID, remarks, (String) Session.getlogindata().get("FK_EmployeeId"),Type);
+                        result = wc.Mobile_ApproveByManagerPermissionRequest(PERM_ID, remarks, Session.getlogindata().get("FK_EmployeeId"),Type);
                     } else {
-                        result = wc.Mobile_RejectByManagerPermissionRequest(PERM_ID, remarks, (String) Session.getlogindata().get("FK_EmployeeId"),Type);
+                        result = wc.Mobile_RejectByManagerPermissionRequest(PERM_ID, remarks, Session.getlogindata().get("FK_EmployeeId"),Type);
                     }
                 } catch (Exception e) {
                     Session.errorlogfile = Session.converterror(e);
@@ -691,18 +691,18 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
         TextView ScheduleValue = dialog_change.findViewById(R.id.ScheduleValue);
         TextView ExpectOutValue = dialog_change.findViewById(R.id.ExpectOutValue);
         TextView scheduletype = dialog_change.findViewById(R.id.ScheduleTypeValue);
-        employeename.setText((String)Session.getlogindata().get("Full_Name"));
-        employeenum.setText(getResources().getString(R.string.EmployeeNo)+(String)Session.getlogindata().get("UserType"));
+        employeename.setText(Session.getlogindata().get("Full_Name"));
+        employeenum.setText(getResources().getString(R.string.EmployeeNo)+Session.getlogindata().get("UserType"));
         // These are values stored by ShowPopupSync through Session.popupdata, read back under the
         // keys shown.
-        intime.setText((String)Session.getpopupdata().get("InTimeValue")+"\n"+ (String)Session.getpopupdata().get("outval"));
-        ScheduleValue.setText((String)Session.getpopupdata().get("ScheduleValue"));
-        ExpectOutValue.setText((String)Session.getpopupdata().get("ExpectOutValue"));
-        scheduletype.setText((String)Session.getpopupdata().get("ScheduleTypeValue"));
+        intime.setText(Session.getpopupdata().get("InTimeValue")+"\n"+ Session.getpopupdata().get("outval"));
+        ScheduleValue.setText(Session.getpopupdata().get("ScheduleValue"));
+        ExpectOutValue.setText(Session.getpopupdata().get("ExpectOutValue"));
+        scheduletype.setText(Session.getpopupdata().get("ScheduleTypeValue"));
 
         // The company logo is kept Base64-encoded in the session. Base64.decode throws
         // IllegalArgumentException on malformed input.
-        byte[] decodedString = Base64.decode((String)Session.getcompanydata().get("KEY_Cust_Log"), Base64.DEFAULT);
+        byte[] decodedString = Base64.decode(Session.getcompanydata().get("KEY_Cust_Log"), Base64.DEFAULT);
         Glide.with(this).asBitmap()
                 .load(decodedString)
                 .into(imageView);
@@ -743,8 +743,8 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
                     // "2024-03-05T14:30:00".
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
                     String outval = df.format(date);
-                    String securitytocken= (String) Session.getcompanydata().get("KEY_SECURITY_TOKEN");
-                    result = wc.Mobile_GetEmployeeCurrentInfo( (String) Session.getlogindata().get("FK_EmployeeId"),outval);
+                    String securitytocken= Session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                    result = wc.Mobile_GetEmployeeCurrentInfo( Session.getlogindata().get("FK_EmployeeId"),outval);
 
                     JSONObject jObj1 = new JSONObject(result);
                     Boolean success = Boolean.valueOf(jObj1.getBoolean("Success"));

@@ -270,11 +270,11 @@ public class LeaveRequestFragment extends Fragment implements View.OnClickListen
                 String TaShift = "0";
                 String ApplyWithoutDate = "0";
 
-                String token = (String) Session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                String token = Session.getcompanydata().get("KEY_SECURITY_TOKEN");
                 // The chosen leave type is taken from the session value KEY_dropva, not read from
                 // the spinner here.
-                DropDownId = (String) Session.getcreatedropvalue().get("KEY_dropva");
-                String UserId = (String) Session.getlogindata().get("FK_EmployeeId");
+                DropDownId = Session.getcreatedropvalue().get("KEY_dropva");
+                String UserId = Session.getlogindata().get("FK_EmployeeId");
 
                 result = webserviceCall.Mobile_SaveLeaveRequest(UserId, DropDownId, ScheduleIn, In, Out, IsHourly, Deduction, TaDate, TaIn, TaOut, TaShift, ApplyWithoutDate, ShiftId, SwapScheduleId, Remarks);
                 JSONObject jsonObject = new JSONObject(result);
@@ -370,13 +370,13 @@ public class LeaveRequestFragment extends Fragment implements View.OnClickListen
         TextView ScheduleValue = dialog_change.findViewById(R.id.ScheduleValue);
         TextView ExpectOutValue = dialog_change.findViewById(R.id.ExpectOutValue);
         TextView ScheduleTypeValue = dialog_change.findViewById(R.id.ScheduleTypeValue);
-        txt_title.setText((String) Session.getlogindata().get("Full_Name"));
-        txt_title2.setText(getResources().getString(R.string.EmployeeNo) + (String) Session.getlogindata().get("UserType"));
-        txt_title3.setText((String) Session.getpopupdata().get("InTimeValue") + "\n" + (String) Session.getpopupdata().get("outval"));
-        ScheduleValue.setText((String) Session.getpopupdata().get("ScheduleValue"));
-        ExpectOutValue.setText((String) Session.getpopupdata().get("ExpectOutValue"));
-        ScheduleTypeValue.setText((String) Session.getpopupdata().get("ScheduleTypeValue"));
-        String base64str = (String) Session.getcompanydata().get("KEY_Cust_Log");
+        txt_title.setText(Session.getlogindata().get("Full_Name"));
+        txt_title2.setText(getResources().getString(R.string.EmployeeNo) + Session.getlogindata().get("UserType"));
+        txt_title3.setText(Session.getpopupdata().get("InTimeValue") + "\n" + Session.getpopupdata().get("outval"));
+        ScheduleValue.setText(Session.getpopupdata().get("ScheduleValue"));
+        ExpectOutValue.setText(Session.getpopupdata().get("ExpectOutValue"));
+        ScheduleTypeValue.setText(Session.getpopupdata().get("ScheduleTypeValue"));
+        String base64str = Session.getcompanydata().get("KEY_Cust_Log");
         // Flag 0 is Base64.DEFAULT.
         byte[] decodedBytes = Base64.decode(base64str, 0);
         Glide.with(this)
@@ -406,7 +406,7 @@ public class LeaveRequestFragment extends Fragment implements View.OnClickListen
                 try {
                     WebserviceCall webserviceCall = new WebserviceCall(getContext());
                     // get EmployeeId from sharedpreference
-                    String EmployeeId = (String) Session.getlogindata().get("FK_EmployeeId");
+                    String EmployeeId = Session.getlogindata().get("FK_EmployeeId");
                     String InTime = null;
                     String OutTime = null;
                     String ScheduleValue = null;
@@ -416,7 +416,7 @@ public class LeaveRequestFragment extends Fragment implements View.OnClickListen
                     System.out.println("Current time => " + getCurrentTime.getTime());
                     // Local device time with no zone suffix, for example 2024-03-07T14:05:09.
                     String SwapDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(getCurrentTime.getTime());
-                    String token = (String) Session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                    String token = Session.getcompanydata().get("KEY_SECURITY_TOKEN");
                     result = webserviceCall.Mobile_GetEmployeeCurrentInfo(EmployeeId, SwapDate);
                     try {
                         JSONObject jsonObject = new JSONObject(result);

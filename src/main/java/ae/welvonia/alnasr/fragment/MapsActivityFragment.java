@@ -264,7 +264,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
             // KEY_BEACON_ENABLED must be present in the company data, and only "1" enables
             // beacons. onStart creates ibeacon under the same test, so ibeacon exists on this
             // branch.
-            boolean beaconenable = ((String) Session.getcompanydata().get("KEY_BEACON_ENABLED")).equals("1");
+            boolean beaconenable = Session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
             if (beaconenable) {
                 // A scan starts only when no beacon id is held. If no beacon is reported first,
                 // the timer started here triggers ontimerReceiver, which falls back to GPS. With
@@ -936,7 +936,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
 
 
                 WebserviceCall webserviceObj = new WebserviceCall(getActivity());
-                result = webserviceObj.Mobile_GetLastTransaction((String) Session.getlogindata().get("FK_EmployeeId"));
+                result = webserviceObj.Mobile_GetLastTransaction(Session.getlogindata().get("FK_EmployeeId"));
 
 
             } catch (Exception e) {
@@ -1051,8 +1051,8 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
                         System.out.println("Current time => " + c.getTime());
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
                         String formattedDate = df.format(c.getTime());
-                        String SecurityToken = (String) Session.getcompanydata().get("KEY_SECURITY_TOKEN");
-                        result = webserviceObj.Mobile_GetEmployeeCurrentInfo((String) Session.getlogindata().get("FK_EmployeeId"), formattedDate);
+                        String SecurityToken = Session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                        result = webserviceObj.Mobile_GetEmployeeCurrentInfo(Session.getlogindata().get("FK_EmployeeId"), formattedDate);
                         try {
                             JSONObject objuserresult = new JSONObject(result);
                             Boolean object = Boolean.valueOf(objuserresult.getBoolean("Success"));
@@ -1149,7 +1149,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
             TextView ScheduleTypeValue = (TextView) dialog_change.findViewById(R.id.ScheduleTypeValue);
 
             employeename.setText((CharSequence) Session.getlogindata().get("Full_Name"));
-            employeenum.setText(getResources().getString(R.string.EmployeeNo) + (String) Session.getlogindata().get("UserType"));
+            employeenum.setText(getResources().getString(R.string.EmployeeNo) + Session.getlogindata().get("UserType"));
             intime.setText(Session.getpopupdata().get("InTimeValue")+"\n"+
                     Session.getpopupdata().get("outval"));
             ScheduleValue.setText(Session.getpopupdata().get("ScheduleValue"));
@@ -1178,7 +1178,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
         // The client is connected here and disconnected in onStop. Location calls between those
         // two points depend on it, and onConnected moves the camera once it connects.
         mGoogleApiClient.connect();
-        boolean beaconenable = ((String) Session.getcompanydata().get("KEY_BEACON_ENABLED")).equals("1");
+        boolean beaconenable = Session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
         if (beaconenable) {
             // A new ibeacon is created on each start, and onStop disconnects its proximity
             // manager.
@@ -1217,7 +1217,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
                 // formattedDate holds the day only. recordDate adds hour and minute in 24-hour HH
                 // form.
                 String recordDate = df1.format(c.getTime());
-                result = webserviceObj.saveManualEntry((String) Session.getlogindata().get("FK_EmployeeId"), formattedDate, atmodelpub.getReasonCode(), "0", recordDate, atmodelpub.getReasonName(), locationstring, workLocationId);
+                result = webserviceObj.saveManualEntry(Session.getlogindata().get("FK_EmployeeId"), formattedDate, atmodelpub.getReasonCode(), "0", recordDate, atmodelpub.getReasonName(), locationstring, workLocationId);
 
 
             } catch (Exception e) {
@@ -1358,7 +1358,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
                 // tapped icon. Otherwise the entry falls back to the GPS settings check and the
                 // result stays null, so onPostExecute only dismisses the progress HUD.
                 if (BeaconTransType.equals(atmodelpub.getReasonCode())) {
-                    result = webserviceObj.Mobile_SaveManualEntry_Beacon((String) Session.getlogindata().get("FK_EmployeeId"), formattedDate, atmodelpub.getReasonCode(), "0", recordDate, atmodelpub.getReasonName(), beaconid, CurrentStatus);
+                    result = webserviceObj.Mobile_SaveManualEntry_Beacon(Session.getlogindata().get("FK_EmployeeId"), formattedDate, atmodelpub.getReasonCode(), "0", recordDate, atmodelpub.getReasonName(), beaconid, CurrentStatus);
                 } else {
                     result = null;
                     checkLocationSettings();
@@ -1458,7 +1458,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
          * One view is inflated once and reused for every marker; each call overwrites its title
          * and snippet.
          */
-        private final View infoWindow = (View) getActivity().getLayoutInflater().inflate(
+        private final View infoWindow = getActivity().getLayoutInflater().inflate(
                 R.layout.layoutmarker, null);
 
 
@@ -1587,7 +1587,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
         // The scan timer ran out before a beacon was reported, so attendance falls back to the GPS
         // settings check and the proximity manager is released.
         checkLocationSettings();
-        boolean beaconenable = ((String) Session.getcompanydata().get("KEY_BEACON_ENABLED")).equals("1");
+        boolean beaconenable = Session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
         if (beaconenable) {
             ibeacon.proximityManager.disconnect();
 
@@ -1601,7 +1601,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
         super.onStop();
 
         statuscycle = "2";
-        boolean beaconenable = ((String) Session.getcompanydata().get("KEY_BEACON_ENABLED")).equals("1");
+        boolean beaconenable = Session.getcompanydata().get("KEY_BEACON_ENABLED").equals("1");
         if (beaconenable) {
             ibeacon.proximityManager.disconnect();
         }

@@ -215,7 +215,7 @@ public class SettingsFragment extends Fragment implements RadioGroup.OnCheckedCh
                     // the text after it as the recipient. Example: "x~ID:y" gives "y". On any
                     // missing part the exception is caught, and emailsendval keeps its previous
                     // value, "" at first.
-                    String testing1 = (String) session.getcompanydata().get("KEY_ADDITIONAL_FIELD");
+                    String testing1 = session.getcompanydata().get("KEY_ADDITIONAL_FIELD");
                     String[] t2 = testing1.split("~");
                     String[] t3 = t2[1].split("ID:");
                     emailsendval = t3[1];

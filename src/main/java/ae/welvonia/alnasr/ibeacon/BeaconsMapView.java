@@ -90,7 +90,7 @@ public class BeaconsMapView extends RelativeLayout implements Animation.Animatio
             return;
         }
 
-        int angleStep = (int) (360 / count);
+        int angleStep = 360 / count;
         for (int i = 0; i < beacons.size(); ++i) {
             IBeaconDevice beacon = beacons.get(i);
             float distance= (float) beacon.getDistance();

@@ -115,10 +115,10 @@ public class GridAdapter extends BaseAdapter
             // recycled cell keeps its previous icon.
             if(session.getLangDetails().equals("0")) {
                 resultViewHolders.textTitle.setText(text);
-                resultViewHolders.imageView.setImageResource((Integer) session.getimagedas().get(text));
+                resultViewHolders.imageView.setImageResource(session.getimagedas().get(text));
             }else {
                 resultViewHolders.textTitle.setText(text);
-                resultViewHolders.imageView.setImageResource((Integer) session.getimagedasar().get(text));
+                resultViewHolders.imageView.setImageResource(session.getimagedasar().get(text));
             }
 
         } catch (Exception e) {

@@ -130,7 +130,7 @@ public  class manager_report_frg extends Fragment  {
         String[] onlyDashboard = {Dashboard,EmployeeProfile};
         String[] noDashboardnoreports = {Dashboard};
         logoicon = rootView.findViewById(R.id.logoicon);
-        String base64Image = (String) session.getcompanydata().get("KEY_Cust_Log");
+        String base64Image = session.getcompanydata().get("KEY_Cust_Log");
         // The company logo is kept in the session as Base64 text. Flag 0 is Base64.DEFAULT.
         byte[] decodeString = Base64.decode(base64Image, 0);
         Glide.with(this)
@@ -212,20 +212,20 @@ public  class manager_report_frg extends Fragment  {
             // Boolean.parseBoolean is true only for "true" in any case, so a missing or null flag
             // counts as false. The four branches cover every combination of the two flags, so
             // exactly one of them runs.
-            if(Boolean.parseBoolean((String) session.getlogindata().get("HasSelfServiceReports")) && Boolean.parseBoolean((String) session.getlogindata().get("Key_ShowDashEmpViewer"))){
+            if(Boolean.parseBoolean(session.getlogindata().get("HasSelfServiceReports")) && Boolean.parseBoolean(session.getlogindata().get("Key_ShowDashEmpViewer"))){
                 setviewui(all, prgmImages);
 
-            } else if(Boolean.parseBoolean((String) session.getlogindata().get("HasSelfServiceReports")) && !Boolean.parseBoolean((String) session.getlogindata().get("Key_ShowDashEmpViewer"))) {
+            } else if(Boolean.parseBoolean(session.getlogindata().get("HasSelfServiceReports")) && !Boolean.parseBoolean(session.getlogindata().get("Key_ShowDashEmpViewer"))) {
                 setviewui(OnlyDashboardReport, prgmImages);
                 // Only the two layouts without Key_ShowDashEmpViewer hide the top indicator. The
                 // other two keep it visible even though they also fit on one slide.
                 pagerIndicatortop.setVisibility(View.GONE);
 
-            } else if(!Boolean.parseBoolean((String) session.getlogindata().get("HasSelfServiceReports")) && Boolean.parseBoolean((String) session.getlogindata().get("Key_ShowDashEmpViewer"))) {
+            } else if(!Boolean.parseBoolean(session.getlogindata().get("HasSelfServiceReports")) && Boolean.parseBoolean(session.getlogindata().get("Key_ShowDashEmpViewer"))) {
                 setviewui(onlyDashboard, prgmImages);
 
 
-            }else if(!Boolean.parseBoolean((String) session.getlogindata().get("HasSelfServiceReports")) && !Boolean.parseBoolean((String) session.getlogindata().get("Key_ShowDashEmpViewer"))) {
+            }else if(!Boolean.parseBoolean(session.getlogindata().get("HasSelfServiceReports")) && !Boolean.parseBoolean(session.getlogindata().get("Key_ShowDashEmpViewer"))) {
                 setviewui(noDashboardnoreports, prgmImages);
                 pagerIndicatortop.setVisibility(View.GONE);
 
@@ -399,7 +399,7 @@ public  class manager_report_frg extends Fragment  {
             txtScheduleValue.setText((CharSequence) session.getpopupdata().get("ScheduleValue"));
             txtExpectOutValue.setText((CharSequence) session.getpopupdata().get("ExpectOutValue"));
             txtScheduleTypeValue.setText((CharSequence) session.getpopupdata().get("ScheduleTypeValue"));
-            String base64Image = (String) session.getcompanydata().get("KEY_Cust_Log");
+            String base64Image = session.getcompanydata().get("KEY_Cust_Log");
             byte[] decodeString = Base64.decode(base64Image, 0);
             Glide.with(this)
                     .asBitmap()
@@ -512,7 +512,7 @@ public  class manager_report_frg extends Fragment  {
 
             try {
                 WebserviceCall wsc = new WebserviceCall(getActivity());
-                resultdata = wsc.Mobile_SendMessage((String) session.getlogindata().get("FK_EmployeeId"),subjecttxt,destxt);
+                resultdata = wsc.Mobile_SendMessage(session.getlogindata().get("FK_EmployeeId"),subjecttxt,destxt);
 
             } catch (Exception e) {
                 // A null result makes new JSONObject(null) throw in onPostExecute, so a failed
@@ -601,8 +601,8 @@ public  class manager_report_frg extends Fragment  {
                     SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",Locale.ENGLISH);
                     Time =  dff.format(time.getTime());
 
-                    String uname = (String) session.getcompanydata().get("KEY_SECURITY_TOKEN");
-                    result = wsc.Mobile_GetEmployeeCurrentInfo((String) session.getlogindata().get("FK_EmployeeId"), Time);
+                    String uname = session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                    result = wsc.Mobile_GetEmployeeCurrentInfo(session.getlogindata().get("FK_EmployeeId"), Time);
                 } catch (Exception e) {
                     // Returning here skips the JSON parsing. Any string other than "Success" makes
                     // onPostExecute show the generic toast.

@@ -150,7 +150,7 @@ public class managerservice_all_frg extends Fragment {
         logoicon = rootView.findViewById(R.id.logoicon);
         // The customer logo is stored in the session as Base64 text and decoded to raw bytes for
         // Glide.
-        byte[] decodedString =Base64.decode((String) session.getcompanydata().get("KEY_Cust_Log"), Base64.DEFAULT);
+        byte[] decodedString =Base64.decode(session.getcompanydata().get("KEY_Cust_Log"), Base64.DEFAULT);
         Glide.with(this).asBitmap().load(decodedString).into(logoicon);
 
         // Check whether the "location" permission has been granted
@@ -386,15 +386,15 @@ public class managerservice_all_frg extends Fragment {
             TextView ExpectOutValue = (TextView) dialog_change.findViewById(R.id.ExpectOutValue);
 
             TextView SchedualetypeValue = (TextView) dialog_change.findViewById(R.id.ScheduleTypeValue);
-            employeename.setText((String) session.getlogindata().get("Full_Name"));
-            employeenum.setText(getResources().getString(R.string.EmployeeNo) + (String) session.getlogindata().get("UserType"));
+            employeename.setText(session.getlogindata().get("Full_Name"));
+            employeenum.setText(getResources().getString(R.string.EmployeeNo) + session.getlogindata().get("UserType"));
 
             // The two lines are joined with a newline inside a single text view.
             intime.setText(session.getpopupdata().get("InTimeValue") + "\n" + session.getpopupdata().get("outval"));
             SchedualeTimeValue.setText((CharSequence) session.getpopupdata().get("ScheduleValue"));
             ExpectOutValue.setText((CharSequence) session.getpopupdata().get("ExpectOutValue"));
             SchedualetypeValue.setText((CharSequence) session.getpopupdata().get("ScheduleTypeValue"));
-            byte[] decodedString=Base64.decode((String) session.getcompanydata().get("KEY_Cust_Log"), Base64.DEFAULT);
+            byte[] decodedString=Base64.decode(session.getcompanydata().get("KEY_Cust_Log"), Base64.DEFAULT);
             Glide.with(this).asBitmap().load(decodedString).into(logo);
             ((ImageView) dialog_change.findViewById(R.id.add_personal_exit)).setOnClickListener(
                     v -> dialog_change.cancel());
@@ -507,7 +507,7 @@ public class managerservice_all_frg extends Fragment {
 
 
                 String fDate = format.format(c1.getTime());
-                String sessionToken = (String) session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                String sessionToken = session.getcompanydata().get("KEY_SECURITY_TOKEN");
                 result = webserviceCall.Mobile_GetEmployeeCurrentInfo(session.getlogindata().get("FK_EmployeeId"),fDate);
                 System.out.println("result => " + result);
                 JSONObject jobj = new JSONObject(result);

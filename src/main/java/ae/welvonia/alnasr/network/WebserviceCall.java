@@ -56,7 +56,7 @@ public class WebserviceCall {
         url = ctx.getString(R.string.service_url);
         session = new SessionManager(ctx);
 
-        token = (String) session.getcompanydata().get("KEY_SECURITY_TOKEN");
+        token = session.getcompanydata().get("KEY_SECURITY_TOKEN");
         Lang = session.getLangDetails();
     }
 
@@ -84,7 +84,7 @@ public class WebserviceCall {
             envelope.implicitTypes = true;
             envelope.setOutputSoapObject(request);
 
-            String urls = (String) session.getserviceurl().get("KEY_URL");
+            String urls = session.getserviceurl().get("KEY_URL");
             androidHttpTransport = new HttpTransportSE(urls, 40000);
 
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class WebserviceCall {
             request.addProperty("Lang", CommonFunction.EncryptData(Lang));
 
             request.addProperty("token", CommonFunction.EncryptData(token));
-            request.addProperty("FK_EmployeeId", CommonFunction.EncryptData((String) session.getlogindata().get("FK_EmployeeId")));
+            request.addProperty("FK_EmployeeId", CommonFunction.EncryptData(session.getlogindata().get("FK_EmployeeId")));
 
             request.addProperty("RegisteredDevice", CommonFunction.EncryptData(getDeviceId()));
 
@@ -557,7 +557,7 @@ public class WebserviceCall {
     public String Mobile_RejectByManagerPermissionRequest(String Perid, String Remarks, String Empid, String type) {
 
         try {
-            String ISHR = (String) session.getlogindata().get("IsHR");
+            String ISHR = session.getlogindata().get("IsHR");
 
             SOAP_ACTION = namespace + "Mobile_RejectByManagerPermissionRequest";
             request = new SoapObject(namespace, "Mobile_RejectByManagerPermissionRequest");
@@ -590,7 +590,7 @@ public class WebserviceCall {
     public String Mobile_ApproveByManagerPermissionRequest(String Perid, String Remarks, String Empid, String type) {
 
         try {
-            String ISHR = (String) session.getlogindata().get("IsHR");
+            String ISHR = session.getlogindata().get("IsHR");
 
             SOAP_ACTION = namespace + "Mobile_ApproveByManagerPermissionRequest";
             request = new SoapObject(namespace, "Mobile_ApproveByManagerPermissionRequest");
@@ -709,9 +709,9 @@ public class WebserviceCall {
 
             request.addProperty("Lang", CommonFunction.EncryptData(Lang));
             request.addProperty("ReportId", CommonFunction.EncryptData(reportid));
-            String id = (String) session.getlogindata().get("FK_EmployeeId");
+            String id = session.getlogindata().get("FK_EmployeeId");
             request.addProperty("EmployeeId", CommonFunction.EncryptData(id));
-            request.addProperty("username", CommonFunction.EncryptData((String) session.getlogindata().get("userID")));
+            request.addProperty("username", CommonFunction.EncryptData(session.getlogindata().get("userID")));
 
             if (empid == null) {
                 empid = "0";
@@ -758,7 +758,7 @@ public class WebserviceCall {
             request.addProperty("ToDate", CommonFunction.EncryptData(ToDate));
             request.addProperty("token", CommonFunction.EncryptData(token));
             request.addProperty("RegisteredDevice", CommonFunction.EncryptData(getDeviceId()));
-            request.addProperty("ManagerId", CommonFunction.EncryptData((String) session.getlogindata().get("FK_EmployeeId")));
+            request.addProperty("ManagerId", CommonFunction.EncryptData(session.getlogindata().get("FK_EmployeeId")));
             request.addProperty("DeviceType", CommonFunction.EncryptData("Android" + " - " + getVersionCode()));
 
             SetEnvelopeall();
@@ -1020,8 +1020,8 @@ public class WebserviceCall {
 
             request.addProperty("Lang", CommonFunction.EncryptData(Lang));
 
-            request.addProperty("Username", CommonFunction.EncryptData((String) session.getlogindata().get("userID")));
-            request.addProperty("Id", CommonFunction.EncryptData((String) session.getlogindata().get("ID")));
+            request.addProperty("Username", CommonFunction.EncryptData(session.getlogindata().get("userID")));
+            request.addProperty("Id", CommonFunction.EncryptData(session.getlogindata().get("ID")));
             request.addProperty("NewPassword", CommonFunction.EncryptData(Newpassword));
             request.addProperty("OldPassword", CommonFunction.EncryptData(Oldpassword));
 

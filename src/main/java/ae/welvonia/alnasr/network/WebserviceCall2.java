@@ -74,7 +74,7 @@ public class WebserviceCall2 {
             envelope.dotNet = true;
             envelope.implicitTypes = true;
             envelope.setOutputSoapObject(request);
-            String  outh_url = (String) session.getserviceurl().get("KEY_URL");
+            String  outh_url = session.getserviceurl().get("KEY_URL");
             androidHttpTransport = new HttpTransportSE(outh_url, 1000 * 40);
 
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class WebserviceCall2 {
 
             request.addProperty("Lang", CommonFunction.EncryptData(session.getLangDetails()));
             request.addProperty("token", CommonFunction.EncryptData(deviceToken));
-            request.addProperty("FK_EmployeeId", CommonFunction.EncryptData((String) session.getlogindata().get("FK_EmployeeId")));
+            request.addProperty("FK_EmployeeId", CommonFunction.EncryptData(session.getlogindata().get("FK_EmployeeId")));
             request.addProperty("RegisteredDevice", CommonFunction.EncryptData(getDeviceId()));
             request.addProperty("DeviceType", CommonFunction.EncryptData("Android"));
             SetEnvelopeall();
@@ -524,8 +524,8 @@ public class WebserviceCall2 {
             request = new SoapObject(namespace, "Mobile_GeneratePdfReport");
 
             request.addProperty("ReportId", CommonFunction.EncryptData(reportId));
-            request.addProperty("EmployeeId", CommonFunction.EncryptData((String) session.getlogindata().get("FK_EmployeeId")));
-            request.addProperty("username", CommonFunction.EncryptData((String) session.getlogindata().get("userID")));
+            request.addProperty("EmployeeId", CommonFunction.EncryptData(session.getlogindata().get("FK_EmployeeId")));
+            request.addProperty("username", CommonFunction.EncryptData(session.getlogindata().get("userID")));
 
                 if(employeeId==null)
                     employeeId = "0";
@@ -560,7 +560,7 @@ public class WebserviceCall2 {
             request.addProperty("ToDate", CommonFunction.EncryptData(toDate));
             request.addProperty("token",CommonFunction.EncryptData(deviceToken));
             request.addProperty("RegisteredDevice", CommonFunction.EncryptData(getDeviceId()));
-            request.addProperty("ManagerId", CommonFunction.EncryptData((String) session.getlogindata().get("FK_EmployeeId")));
+            request.addProperty("ManagerId", CommonFunction.EncryptData(session.getlogindata().get("FK_EmployeeId")));
             request.addProperty("DeviceType", CommonFunction.EncryptData("Android"));
             SetEnvelopeall();
             try {

@@ -197,16 +197,16 @@ public class EmployeeListFragment extends Fragment implements OnCancelListener {
         TextView Schedule=(TextView) dialog_change.findViewById(R.id.ScheduleValue);
         TextView Expectedout=(TextView) dialog_change.findViewById(R.id.ExpectOutValue);
         TextView ScheduleType=(TextView) dialog_change.findViewById(R.id.ScheduleTypeValue);
-        name.setText((String) Session.getlogindata().get("Full_Name"));
-        number.setText(getResources().getString(R.string.EmployeeNo) + (String) Session.getlogindata().get("UserType"));
+        name.setText(Session.getlogindata().get("Full_Name"));
+        number.setText(getResources().getString(R.string.EmployeeNo) + Session.getlogindata().get("UserType"));
         // The first line holds InTimeValue and the second holds outval.
-        Intime.setText((String) Session.getpopupdata().get("InTimeValue")+"\n"+(String) Session.getpopupdata().get("outval"));
-        Schedule.setText((String) Session.getpopupdata().get("ScheduleValue"));
-        Expectedout.setText((String) Session.getpopupdata().get("ExpectOutValue"));
-        ScheduleType.setText((String) Session.getpopupdata().get("ScheduleTypeValue"));
+        Intime.setText(Session.getpopupdata().get("InTimeValue")+"\n"+Session.getpopupdata().get("outval"));
+        Schedule.setText(Session.getpopupdata().get("ScheduleValue"));
+        Expectedout.setText(Session.getpopupdata().get("ExpectOutValue"));
+        ScheduleType.setText(Session.getpopupdata().get("ScheduleTypeValue"));
         // If KEY_Cust_Log does not decode to an image, decodeByteArray returns null and the
         // ImageView is left empty.
-        byte[] decodedString = Base64.decode((String) Session.getcompanydata().get("KEY_Cust_Log"), Base64.DEFAULT);
+        byte[] decodedString = Base64.decode(Session.getcompanydata().get("KEY_Cust_Log"), Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         profileimage.setImageBitmap(decodedByte);
         ImageView cancelbutton=(ImageView)dialog_change.findViewById(R.id.add_personal_exit);

@@ -216,18 +216,18 @@ public class ReportDetailFragment extends Fragment {
         TextView expectout = (TextView) dialog_change.findViewById(R.id.ExpectOutValue);
         TextView scheduleval = (TextView) dialog_change.findViewById(R.id.ScheduleTypeValue);
 
-        emp_name.setText((String) Session.getlogindata().get("Full_Name"));
+        emp_name.setText(Session.getlogindata().get("Full_Name"));
         emp_num.setText(getResources().getString(R.string.EmployeeNo) + Session.getlogindata().get("UserType"));
         // String concatenation turns a missing value into the text "null" instead of throwing.
         intime.setText(Session.getpopupdata().get("InTimeValue") + "\n" + Session.getpopupdata().get("outval"));
 
-        schedule.setText((String) Session.getpopupdata().get("ScheduleValue"));
-        expectout.setText((String) Session.getpopupdata().get("ExpectOutValue"));
-        scheduleval.setText((String) Session.getpopupdata().get("ScheduleTypeValue"));
+        schedule.setText(Session.getpopupdata().get("ScheduleValue"));
+        expectout.setText(Session.getpopupdata().get("ExpectOutValue"));
+        scheduleval.setText(Session.getpopupdata().get("ScheduleTypeValue"));
 
         // Base64.decode throws IllegalArgumentException on text that is not valid Base64. Glide
         // then decodes the bytes as a bitmap.
-        byte[] decodedString = Base64.decode((String) Session.getcompanydata().get("KEY_Cust_Log"), Base64.DEFAULT);
+        byte[] decodedString = Base64.decode(Session.getcompanydata().get("KEY_Cust_Log"), Base64.DEFAULT);
         Glide.with(this).asBitmap().load(decodedString).into(gm_pic);
 
         ImageView img_exit = (ImageView) dialog_change.findViewById(R.id.add_personal_exit);
@@ -269,9 +269,9 @@ public class ReportDetailFragment extends Fragment {
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
                     String MobileDate = df.format(c.getTime());
 
-                    String Security_Token = (String) Session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                    String Security_Token = Session.getcompanydata().get("KEY_SECURITY_TOKEN");
 
-                    result = Webcall.Mobile_GetEmployeeCurrentInfo((String) Session.getlogindata().get("FK_EmployeeId"), MobileDate);
+                    result = Webcall.Mobile_GetEmployeeCurrentInfo(Session.getlogindata().get("FK_EmployeeId"), MobileDate);
                 } catch (Exception e) {
                     result = "There was a problem processing your request";
                     e.printStackTrace();

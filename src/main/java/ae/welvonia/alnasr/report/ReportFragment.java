@@ -327,8 +327,8 @@ public class ReportFragment extends Fragment {
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
                     String dateTimeFormatted = df.format(c.getTime());
 
-                    String TokenNo=(String)Session.getcompanydata().get("KEY_SECURITY_TOKEN");
-                    result = webserviceCall.Mobile_GetEmployeeCurrentInfo((String) Session.getlogindata().get("FK_EmployeeId"),dateTimeFormatted);
+                    String TokenNo=Session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                    result = webserviceCall.Mobile_GetEmployeeCurrentInfo(Session.getlogindata().get("FK_EmployeeId"),dateTimeFormatted);
 
 
 

@@ -23,7 +23,7 @@ public class selfservice_both extends Fragment implements YourFragmentInterface 
                                        Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.root_fragment, container, false);
         // context exceptionhandler
-        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler((Context)getContext(), "self service both Page"));
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(getContext(), "self service both Page"));
         FragmentTransaction tx = getFragmentManager().beginTransaction();
         tx.detach(new AttendanceFragment());
         tx.replace(R.id.root_frame, new selfservice_both_frg());

@@ -337,7 +337,7 @@ public class selfservice_both_frg extends Fragment {
             // The flag is stored as a string. parseBoolean is true only for "true", ignoring case,
             // so null or any other value hides reports. A non-String value throws
             // ClassCastException, which is caught below, and then the grid gets no adapter.
-            boolean isreportshow = Boolean.parseBoolean((String) session.getlogindata().get("HasSelfServiceReports"));
+            boolean isreportshow = Boolean.parseBoolean(session.getlogindata().get("HasSelfServiceReports"));
             if (isreportshow) {
                 gridView.setAdapter(new Adapter(getActivity(), prgmNameList, prgmImages));
             } else {

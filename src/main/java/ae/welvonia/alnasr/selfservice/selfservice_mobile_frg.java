@@ -287,7 +287,7 @@ public class selfservice_mobile_frg extends Fragment
             // parseBoolean returns true only for "true" in any case, so a missing or null value
             // hides Reports. If reading the value throws, the catch below shows a toast and no
             // adapter is set.
-            boolean hasselfserviceReport = Boolean.parseBoolean((String) session.getlogindata().get("HasSelfServiceReports"));
+            boolean hasselfserviceReport = Boolean.parseBoolean(session.getlogindata().get("HasSelfServiceReports"));
             if (hasselfserviceReport) {
                 gridView.setAdapter(new Adapter(getActivity(), prgmNameList, prgmImages));
             } else {
@@ -426,8 +426,8 @@ public class selfservice_mobile_frg extends Fragment
                     // the digits ASCII whatever the device locale.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
                     String attenddate = sdf.format(cal.getTime());
-                    String TokenNo = (String) session.getcompanydata().get("KEY_SECURITY_TOKEN");
-                    result = call.Mobile_GetEmployeeCurrentInfo((String) session.getlogindata().get("FK_EmployeeId"), attenddate);
+                    String TokenNo = session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                    result = call.Mobile_GetEmployeeCurrentInfo(session.getlogindata().get("FK_EmployeeId"), attenddate);
                 } catch (Exception e) {
                     // Returns straight away, so a failed call never reaches the JSON parsing
                     // below.
@@ -584,7 +584,7 @@ public class selfservice_mobile_frg extends Fragment
             String des = params[1];
             try {
                 WebserviceCall call = new WebserviceCall(getActivity());
-                resultdata = call.Mobile_SendMessage((String) session.getlogindata().get("FK_EmployeeId"), subject, des);
+                resultdata = call.Mobile_SendMessage(session.getlogindata().get("FK_EmployeeId"), subject, des);
             } catch (Exception e) {
 
                 try {

@@ -438,7 +438,7 @@ public class selfservice_report_frg extends Fragment {
 
         employeename.setText(session.getlogindata().get("Full_Name"));
         employeenum.setText(getResources().getString(R.string.EmployeeNo) + session.getlogindata().get("UserType"));
-        intime.setText((String) session.getpopupdata().get("InTimeValue") + "\n" + (String) session.getpopupdata().get("outval"));
+        intime.setText(session.getpopupdata().get("InTimeValue") + "\n" + session.getpopupdata().get("outval"));
         ScheduleValue.setText(session.getpopupdata().get("ScheduleValue"));
         ExpectOutValue.setText(session.getpopupdata().get("ExpectOutValue"));
         ScheduleTypeValue.setText(session.getpopupdata().get("ScheduleTypeValue"));
@@ -557,7 +557,7 @@ public class selfservice_report_frg extends Fragment {
                     String d = sdf.format(cal.getTime());
 
                     String tokenno = session.getcompanydata().get("KEY_SECURITY_TOKEN");
-                    result = clientnew.Mobile_GetEmployeeCurrentInfo((String) session.getlogindata().get("FK_EmployeeId"), d);
+                    result = clientnew.Mobile_GetEmployeeCurrentInfo(session.getlogindata().get("FK_EmployeeId"), d);
 
 
                     try {
@@ -684,7 +684,7 @@ public class selfservice_report_frg extends Fragment {
             try {
                 WebserviceCall clientnew = new WebserviceCall(getActivity());
                 // The reply goes into the outer resultdata field as well as the return value.
-                resultdata = clientnew.Mobile_SendMessage((String) session.getlogindata().get("FK_EmployeeId"), subject, msg);
+                resultdata = clientnew.Mobile_SendMessage(session.getlogindata().get("FK_EmployeeId"), subject, msg);
 
             } catch (Exception e) {
                 // A null result makes JSON parsing fail in onPostExecute, which shows the generic

@@ -903,7 +903,7 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
                     // English locale so digits and separators do not follow the user's language.
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
                     String formattedDate = df.format(c.getTime());
-                    String CompancySecurityToken = (String) session.getcompanydata().get("KEY_SECURITY_TOKEN");
+                    String CompancySecurityToken = session.getcompanydata().get("KEY_SECURITY_TOKEN");
                     result = wc.Mobile_GetEmployeeCurrentInfo(session.getlogindata().get("FK_EmployeeId"), formattedDate);
                 } catch (Exception ex) {
                     result = "There was a problem processing your request";
