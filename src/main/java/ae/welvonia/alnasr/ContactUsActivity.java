@@ -261,17 +261,17 @@ public class ContactUsActivity extends AppCompatActivity implements OnMapReadyCa
                 // no map position is set.
                 double d1 = Double.parseDouble(GPS1);
                 double d2 = Double.parseDouble(GPS2);
-                LatLng sydney = new LatLng(d1, d2);
+                LatLng companyLocation = new LatLng(d1, d2);
                 // For showing a move to my location button
                 this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
 
                 // For dropping a marker at a point on the Map
-                MarkerOptions markerOptions = new MarkerOptions().position(sydney).title("").snippet("\n \r\r ");
+                MarkerOptions markerOptions = new MarkerOptions().position(companyLocation).title("").snippet("\n \r\r ");
                 this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 this.googleMap.addMarker(markerOptions);
                 // For zooming automatically to the location of the marker
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(15).build();
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(companyLocation).zoom(15).build();
                 this.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 // Without a location permission this throws SecurityException. Because it comes
                 // after the marker and camera, the catch then skips only the location layer.
