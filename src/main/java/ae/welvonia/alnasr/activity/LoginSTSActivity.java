@@ -323,7 +323,7 @@ public class LoginSTSActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case REQUEST_ID_MULTIPLE_PERMISSIONS:
                 if (grantResults.length > 0) {
                     int bleeperma = grantResults[0];
                 }

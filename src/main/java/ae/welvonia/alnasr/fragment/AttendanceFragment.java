@@ -404,7 +404,7 @@ public class AttendanceFragment extends Fragment implements GoogleApiClient.Conn
                 googleApiClient.disconnect();
                 if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
-                        status.startResolutionForResult(getActivity(), 1);
+                        status.startResolutionForResult(getActivity(), REQUEST_CHECK_SETTINGS);
                     } catch (IntentSender.SendIntentException e) {
                     }
                 }

@@ -378,7 +378,7 @@ public class LeaveRequestFragment extends Fragment implements View.OnClickListen
         ScheduleTypeValue.setText(Session.getpopupdata().get("ScheduleTypeValue"));
         String base64str = Session.getcompanydata().get("KEY_Cust_Log");
         // Flag 0 is Base64.DEFAULT.
-        byte[] decodedBytes = Base64.decode(base64str, 0);
+        byte[] decodedBytes = Base64.decode(base64str, Base64.DEFAULT);
         Glide.with(this)
                 .asBitmap()
                 .load(decodedBytes)

@@ -1158,7 +1158,7 @@ public class MapsActivityFragment extends Fragment implements OnMapReadyCallback
 
             String customerlogo = Session.getcompanydata().get("KEY_Cust_Log");
             // KEY_Cust_Log holds a Base64 image; flag 0 is Base64.DEFAULT.
-            byte[] arrimg = Base64.decode(customerlogo, 0);
+            byte[] arrimg = Base64.decode(customerlogo, Base64.DEFAULT);
             Glide.with(MapsActivityFragment.this)
                     .asBitmap()
                     .load(arrimg)
