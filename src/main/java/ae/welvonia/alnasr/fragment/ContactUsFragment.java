@@ -8,10 +8,8 @@ import ae.welvonia.alnasr.utils.SessionManager;
 import ae.welvonia.alnasr.utils.Utils;
 
 import android.Manifest;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -57,7 +55,6 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback {
     public GoogleMap googleMap;
     ImageView logoutbut, announcement;
     private AnnouncementDialogFragment mySampleDialogFragment;
-    private BroadcastReceiver announcementReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -228,23 +225,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback {
             }
         });
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        announcementReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // The receiver is registered on the activity, so it can fire while this fragment
-                // is not attached. The check keeps it from touching the badge then.
-                if (isAdded()) {
-                    if (session.getIsShowBadge()) {
-                        Utils.showBadge(rootView);
-                    } else {
-                        Utils.hideBadge(rootView);
-                    }
-                }
-            }
-        };
-        requireActivity().registerReceiver(announcementReceiver, filter);
+        Utils.createReceiverForBadge(this, rootView);
         return rootView;
     }
 
@@ -330,15 +311,6 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback {
         // Announcements are requested again on every resume, so the badge reflects changes made
         // while the screen was away.
         new AnnounceTask(requireContext()).execute();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (announcementReceiver != null) {
-            requireActivity().unregisterReceiver(announcementReceiver);
-            announcementReceiver = null;
-        }
     }
 
     @Override

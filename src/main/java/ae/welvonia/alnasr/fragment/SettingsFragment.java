@@ -9,10 +9,8 @@ import ae.welvonia.alnasr.utils.SessionManager;
 import ae.welvonia.alnasr.utils.Utility;
 import ae.welvonia.alnasr.utils.Utils;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -56,7 +54,6 @@ public class SettingsFragment extends Fragment implements RadioGroup.OnCheckedCh
     private boolean isViewShown = false;
     private Boolean isStarted = false;
     private Boolean isVisible = false;
-    private BroadcastReceiver announcementReceiver;
 
     /**
      * Resolves a colour resource. API 23 and up use Context.getColor, and older releases fall back
@@ -259,33 +256,8 @@ public class SettingsFragment extends Fragment implements RadioGroup.OnCheckedCh
 
         RelativeLayout reletiveid = rootView.findViewById(R.id.headerid);
         session.setimage(getActivity(), reletiveid);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        // Updates the badge on ACTION_UPDATE_ANNOUNCEMENTS. isAdded stops it touching the view
-        // once the fragment is detached.
-        announcementReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (isAdded()) {
-                    if (session.getIsShowBadge()) {
-                        Utils.showBadge(rootView);
-                    } else {
-                        Utils.hideBadge(rootView);
-                    }
-                }
-            }
-        };
-        requireActivity().registerReceiver(announcementReceiver, intentFilter);
+        Utils.createReceiverForBadge(this, rootView);
         return rootView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (announcementReceiver != null) {
-            requireActivity().unregisterReceiver(announcementReceiver);
-            announcementReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

@@ -9,10 +9,8 @@ import ae.welvonia.alnasr.utils.ExceptionHandler;
 import ae.welvonia.alnasr.utils.SessionManager;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -50,7 +48,6 @@ public class RangingFragment extends Fragment implements IMessageReceiver , time
     public ImageView logoutbut, announcement;
     SessionManager session;
     private AnnouncementDialogFragment mySampleDialogFragment;
-    private BroadcastReceiver announcementReceiver;
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
@@ -112,34 +109,7 @@ public class RangingFragment extends Fragment implements IMessageReceiver , time
         closebutrader.setOnClickListener(this);
         yesbutradar.setOnClickListener(this);
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-
-        // A new receiver is registered each time the view is created. isAdded keeps it from
-        // touching the badge once the fragment is detached.
-        announcementReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-
-                if (isAdded()) {
-                    if (session.getIsShowBadge()) {
-                        ae.welvonia.alnasr.utils.Utils.showBadge(v);
-                    } else {
-                        ae.welvonia.alnasr.utils.Utils.hideBadge(v);
-                    }
-                }
-            }
-        };
-        requireActivity().registerReceiver(announcementReceiver, filter);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (announcementReceiver != null) {
-            requireActivity().unregisterReceiver(announcementReceiver);
-            announcementReceiver = null;
-        }
+        ae.welvonia.alnasr.utils.Utils.createReceiverForBadge(this, v);
     }
 
     @Override

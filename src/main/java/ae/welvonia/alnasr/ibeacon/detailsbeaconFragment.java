@@ -10,11 +10,9 @@ import ae.welvonia.alnasr.utils.SessionManager;
 import ae.welvonia.alnasr.utils.Utils;
 
 import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -73,7 +71,6 @@ public class detailsbeaconFragment extends Fragment implements View.OnClickListe
     private ProgressDialog progressDialog;
 
     ProgressHUD mProgressHUD;
-    private BroadcastReceiver announcementsReceiver;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This replaces the default handler for every thread in the process, and it happens again
@@ -142,30 +139,7 @@ public class detailsbeaconFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        announcementsReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // isAdded skips broadcasts that arrive while this fragment is not attached to an
-                // activity.
-                if(isAdded()) {
-                    if (Session.getIsShowBadge()) {
-                        Utils.showBadge(rootView);
-                    } else
-                        Utils.hideBadge(rootView);
-                }
-            }
-        };
-        requireActivity().registerReceiver(announcementsReceiver, filter);
-    }
-    @Override
-    public void onDestroyView() {
-        if (announcementsReceiver != null) {
-            requireActivity().unregisterReceiver(announcementsReceiver);
-            announcementsReceiver = null;
-        }
-        super.onDestroyView();
+        ae.welvonia.alnasr.utils.Utils.createReceiverForBadge(this, rootView);
     }
     @Override
     public void onResume() {

@@ -16,11 +16,9 @@ import ae.welvonia.alnasr.utils.Utils;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -152,7 +150,6 @@ public class ManagerMobileReportsFragment extends Fragment {
     private ImageView logoicon,logout;
     public LinearLayout pagerIndicatortop;
     private AnnouncementDialogFragment mySampleDialogFragment;
-    private BroadcastReceiver announcementReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -344,42 +341,9 @@ public class ManagerMobileReportsFragment extends Fragment {
                 .load(R.drawable.banner_anim)
                 .into(dashboardicon);
 
-        // Register BroadcastReceiver
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        // A new receiver is registered on every view creation and refreshes the announcement badge
-        // from the session flag.
-        requireActivity().registerReceiver(
-                announcementReceiver = new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        // The receiver is registered on the activity, so a broadcast can arrive
-                        // when this fragment is no longer added. The view and session are touched
-                        // only while it is added.
-                        if (isAdded()) {
-
-                            if (session.getIsShowBadge()) {
-                                Utils.showBadge(rootView);
-                            } else {
-                                Utils.hideBadge(rootView);
-                            }
-                        }
-
-                    }
-                },
-                filter
-        );
+        Utils.createReceiverForBadge(this, rootView);
 
         return rootView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (announcementReceiver != null) {
-            requireActivity().unregisterReceiver(announcementReceiver);
-            announcementReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

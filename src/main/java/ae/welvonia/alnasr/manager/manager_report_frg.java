@@ -17,11 +17,9 @@ import ae.welvonia.alnasr.utils.Utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -92,7 +90,6 @@ public  class manager_report_frg extends Fragment  {
     public LinearLayout pagerIndicatortop;
     public  PageIndicator mIndicator;
     private AnnouncementDialogFragment mySampleDialogFragment;
-    private BroadcastReceiver announcementReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -234,23 +231,7 @@ public  class manager_report_frg extends Fragment  {
             e.printStackTrace();
             Toast.makeText(getContext(), "Reports Enabling Issue", Toast.LENGTH_LONG).show();
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        // The receiver is registered on the activity and unregistered in onDestroyView. The
-        // isAdded() check keeps it from touching the badge when the fragment is not added.
-        requireActivity().registerReceiver(announcementReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if(isAdded()){
-                    if(session.getIsShowBadge()){
-                        Utils.showBadge(rootView);
-                    }
-                    else{
-                        Utils.hideBadge(rootView);
-                    }
-                }
-            }
-        }, filter);
+        Utils.createReceiverForBadge(this, rootView);
         return rootView;
     }
 
@@ -266,14 +247,6 @@ public  class manager_report_frg extends Fragment  {
         announceTask.execute();
     }
 
-    @Override
-    public void onDestroyView() {
-        if (announcementReceiver != null) {
-            requireActivity().unregisterReceiver(announcementReceiver);
-            announcementReceiver = null;
-        }
-        super.onDestroyView();
-    }
     public void setviewui(String[] names, int[] icons ){
 
         ArrayList<GridFragment> grids = new ArrayList<GridFragment>();

@@ -17,11 +17,9 @@ import ae.welvonia.alnasr.utils.Utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -135,8 +133,6 @@ public class manager_service_manager_frg extends Fragment {
     String resultdata = "";
 
     private GridView gridView;
-
-    private BroadcastReceiver announcementReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -317,24 +313,7 @@ public class manager_service_manager_frg extends Fragment {
         ImageView dashboardicon = (ImageView) rootView.findViewById(R.id.dashboardicon);
         Glide.with(this).load(R.drawable.banner_anim).into(dashboardicon);
 
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        // Register the receiver to get notified when announcements are updated
-        announcementReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (isAdded()) {
-                    // The badge follows the session flag, which is read when the broadcast
-                    // arrives, not when the receiver was registered.
-                    if (session.getIsShowBadge())
-                        Utils.showBadge(rootView);
-                    else {
-                        Utils.hideBadge(rootView);
-                    }
-                }
-            }
-        };
-        requireActivity().registerReceiver(announcementReceiver, intentFilter);
+        Utils.createReceiverForBadge(this, rootView);
 
         return rootView;
     }
@@ -346,15 +325,6 @@ public class manager_service_manager_frg extends Fragment {
         // announcements each time.
         AnnounceTask announceTask = new AnnounceTask(requireContext());
         announceTask.execute();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (announcementReceiver != null) {
-            requireActivity().unregisterReceiver(announcementReceiver);
-            announcementReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     /**

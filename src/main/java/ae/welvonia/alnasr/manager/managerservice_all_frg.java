@@ -17,11 +17,9 @@ import ae.welvonia.alnasr.utils.Utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -88,7 +86,6 @@ public class managerservice_all_frg extends Fragment {
     String subjecttxt = "", destxt = "";
     private PagerAdapter pm;
     private AnnouncementDialogFragment mySampleDialogFragment;
-    private BroadcastReceiver announceReceiver;
     protected static final int REQUEST_CHECK_SETTINGS = 1;
     protected static final String TAG = "MainActivity";
 
@@ -253,37 +250,9 @@ public class managerservice_all_frg extends Fragment {
             Toast.makeText(getContext(), "Reports Enabling Issue", Toast.LENGTH_LONG).show();
         }
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-
-        // A new receiver is registered each time the view is created.
-        announceReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // Broadcasts can arrive after the fragment is detached. The isAdded check keeps
-                // the handler from touching a detached fragment.
-                if (isAdded()) {
-                    if (session.getIsShowBadge()) {
-                        Utils.showBadge(rootView);
-                    } else {
-                        Utils.hideBadge(rootView);
-                    }
-                }
-            }
-        };
-        requireActivity().registerReceiver(announceReceiver, filter);
+        Utils.createReceiverForBadge(this, rootView);
         return rootView;
     }
-
-    @Override
-    public void onDestroyView() {
-        if (announceReceiver != null) {
-            requireActivity().unregisterReceiver(announceReceiver);
-            announceReceiver = null;
-        }
-        super.onDestroyView();
-    }
-
 
     @Override
     public void onResume() {

@@ -17,11 +17,9 @@ import ae.welvonia.alnasr.utils.Utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -87,7 +85,6 @@ public class managerservice_mobile_manger_frg extends Fragment {
     public  String currentstatus = "";
     public  SessionManager session;
     private AnnouncementDialogFragment mySampleDialogFragment;
-    private BroadcastReceiver announcementReceiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -261,25 +258,7 @@ public class managerservice_mobile_manger_frg extends Fragment {
         ImageView dashboardicon_bar = (ImageView) rootView.findViewById(R.id.dashboardicon);
         Glide.with(this).load(R.drawable.banner_anim).into(dashboardicon_bar);
 
-        // Register BroadcastReceiver
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        // A new receiver is registered with the activity every time onCreateView runs, and it is
-        // unregistered again in onDestroyView.
-        requireActivity().registerReceiver(announcementReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // The receiver is tied to the activity and can outlive this fragment's view, so
-                // badge updates run only while the fragment is attached.
-                if (isAdded()) {
-                    if (session.getIsShowBadge()) {
-                        Utils.showBadge(rootView);
-                    } else {
-                        Utils.hideBadge(rootView);
-                    }
-                }
-            }
-        }, filter);
+        Utils.createReceiverForBadge(this, rootView);
         return rootView;
     }
 
@@ -289,15 +268,6 @@ public class managerservice_mobile_manger_frg extends Fragment {
         // This runs on every resume, so returning to this screen always triggers a new
         // announcement request.
         new AnnounceTask(requireContext()).execute();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (announcementReceiver != null) {
-            requireActivity().unregisterReceiver(announcementReceiver);
-            announcementReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     ArrayList<Category> codeCategory;

@@ -16,11 +16,9 @@ import ae.welvonia.alnasr.utils.Utils;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -146,7 +144,6 @@ public class managerservice_onlymanager_frg extends Fragment {
 
     private ViewPager awesomePager;
     private AnnouncementDialogFragment mySampleDialogFragment;
-    private BroadcastReceiver announcementReceiver;
 
 
     @Override
@@ -361,39 +358,9 @@ public class managerservice_onlymanager_frg extends Fragment {
                 .into(imageView);
 
 
-        IntentFilter filter = new IntentFilter();
-        // Badge visibility follows this broadcast. The badge is shown or hidden according to
-        // session.getIsShowBadge() at the time it arrives.
-        filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-
-
-
-        requireActivity().registerReceiver(announcementReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // A broadcast can arrive after the fragment has been detached. Touching resources
-                // or the session then would fail, so it is ignored.
-                if(isAdded()) {
-                    if (session.getIsShowBadge()) {
-                        Utils.showBadge(rootView);
-                    } else {
-                        Utils.hideBadge(rootView);
-                    }
-                }
-            }
-        }, filter);
+        Utils.createReceiverForBadge(this, rootView);
 
         return rootView;
-    }
-
-
-    @Override
-    public void onDestroyView() {
-        if (announcementReceiver != null) {
-            requireActivity().unregisterReceiver(announcementReceiver);
-            announcementReceiver = null;
-        }
-        super.onDestroyView();
     }
 
 

@@ -19,11 +19,9 @@ import ae.welvonia.alnasr.utils.Utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -139,7 +137,6 @@ public class selfservice_both_frg extends Fragment {
     protected String mLastUpdateTime;
     String resultdata = "";
     private AnnouncementDialogFragment mySampleDialogFragment;
-    private BroadcastReceiver broadcastReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -359,26 +356,7 @@ public class selfservice_both_frg extends Fragment {
         // Glide.with(this) ties the animated banner load to this fragment's lifecycle.
         Glide.with(this).load(R.drawable.banner_anim).into(imageView);
         // Create a broadcast receiver
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-
-        broadcastReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // Update the available announcements badge
-                if (isAdded()) {
-                    // Fragment is attached to the activity, access views and methods
-                    if (session.getIsShowBadge()) {
-                        Utils.showBadge(rootView);
-                    } else {
-                        Utils.hideBadge(rootView);
-                    }
-                }
-
-            }
-        };
-
-        requireActivity().registerReceiver(broadcastReceiver, intentFilter);
+        Utils.createReceiverForBadge(this, rootView);
 
 
         return rootView;
@@ -391,15 +369,6 @@ public class selfservice_both_frg extends Fragment {
         // executed once.
         AnnounceTask task = new AnnounceTask(requireContext());
         task.execute();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (broadcastReceiver != null) {
-            requireActivity().unregisterReceiver(broadcastReceiver);
-            broadcastReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

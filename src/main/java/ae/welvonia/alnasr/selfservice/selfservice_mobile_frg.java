@@ -18,11 +18,9 @@ import ae.welvonia.alnasr.utils.Utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -115,8 +113,6 @@ public class selfservice_mobile_frg extends Fragment
     protected String mLastUpdateTimeLabel;
 
     private AnnouncementDialogFragment mySampleDialogFragment;
-
-    private BroadcastReceiver announcementReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -304,26 +300,7 @@ public class selfservice_mobile_frg extends Fragment
         ImageView dashboard = rootView.findViewById(R.id.dashboardicon);
         Glide.with(this).load(R.drawable.banner_anim).into(dashboard);
 
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        // A receiver is registered each time the view is created and unregistered when the view is
-        // destroyed. onReceive touches the view only
-        // while the fragment is added, since rootView belongs to this fragment.
-        announcementReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (isAdded()) { // Check if the fragment is added
-                    // The session flag decides the badge state, so the broadcast carries no data
-                    // of its own.
-                    if (session.getIsShowBadge()) {
-                        Utils.showBadge(rootView);
-                    } else {
-                        Utils.hideBadge(rootView);
-                    }
-                }
-            }
-        };
-        requireActivity().registerReceiver(announcementReceiver, intentFilter);
+        Utils.createReceiverForBadge(this, rootView);
 
 
         return rootView;
@@ -335,15 +312,6 @@ public class selfservice_mobile_frg extends Fragment
         // Announcements are fetched again on every resume, which can refresh the badge through the
         // broadcast above.
         new AnnounceTask(requireContext()).execute();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (announcementReceiver != null) {
-            requireActivity().unregisterReceiver(announcementReceiver);
-            announcementReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

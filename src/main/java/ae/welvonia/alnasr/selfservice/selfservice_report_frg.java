@@ -17,11 +17,9 @@ import ae.welvonia.alnasr.utils.Utils;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -90,7 +88,6 @@ public class selfservice_report_frg extends Fragment {
     public String currentstatus = "";
     private ImageView logoicon;
     private AnnouncementDialogFragment mySampleDialogFragment;
-    private BroadcastReceiver announcementReceiver;
 
 
     /***************Location**********************/
@@ -373,37 +370,9 @@ public class selfservice_report_frg extends Fragment {
         Glide.with(this).load(R.drawable.banner_anim).into(dashboardicon);
 
         // Set up a receiver to listen for the announcement refresh action
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-        // The receiver is bound to the activity and can fire while this fragment is detached.
-        // isAdded() stops it from touching rootView then, and rootView is the view from the call
-        // that registered it.
-        announcementReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // Check for updates only if the fragment is added
-                if (isAdded()) {
-                    // Now check if showBadge flag is set
-                    if (session.getIsShowBadge()) {
-                        Utils.showBadge(rootView);
-                    } else {
-                        Utils.hideBadge(rootView);
-                    }
-                }
-            }
-        };
-        requireActivity().registerReceiver(announcementReceiver, filter);
+        Utils.createReceiverForBadge(this, rootView);
 
         return rootView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (announcementReceiver != null) {
-            requireActivity().unregisterReceiver(announcementReceiver);
-            announcementReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

@@ -18,11 +18,9 @@ import ae.welvonia.alnasr.utils.Utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -176,7 +174,6 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
     String destxt = "";
     String resultdata = "";
     private AnnouncementDialogFragment mySampleDialogFragment;
-    private BroadcastReceiver announcementReceiver;
 
     public String currentstatus = "";
 
@@ -373,25 +370,7 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
             ex.printStackTrace();
             Toast.makeText(getContext(), "Reports Enabling Issue", Toast.LENGTH_LONG).show();
         }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_UPDATE_ANNOUNCEMENTS");
-
-        announcementReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // The receiver is registered on the activity, so it can fire while this fragment
-                // is detached. isAdded keeps it from touching the badge then. It is unregistered
-                // in onDestroyView.
-                if (isAdded()) {
-                    if (session.getIsShowBadge()) {
-                        Utils.showBadge(rootView);
-                    } else {
-                        Utils.hideBadge(rootView);
-                    }
-                }
-            }
-        };
-        requireActivity().registerReceiver(announcementReceiver, intentFilter);
+        Utils.createReceiverForBadge(this, rootView);
         return rootView;
     }
 
@@ -713,15 +692,6 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
     public void onStop() {
         super.onStop();
         mGoogleApiClient.disconnect();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (announcementReceiver != null) {
-            requireActivity().unregisterReceiver(announcementReceiver);
-            announcementReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     /**
