@@ -28,7 +28,7 @@ public class selfservice_reports extends Fragment implements YourFragmentInterfa
 
         View rootView = inflater.inflate(R.layout.root_fragment, container, false);
         Thread.setDefaultUncaughtExceptionHandler(new
-                ExceptionHandler(this.getContext().getApplicationContext(), "self service mobile Page"));
+                ExceptionHandler(this.getContext(), "self service mobile Page"));
 
         // getFragmentManager is the manager that holds this fragment, so root_frame is looked up
         // among views of that manager's host.
