@@ -273,9 +273,6 @@ public class ContactUsActivity extends AppCompatActivity implements OnMapReadyCa
                 // For zooming automatically to the location of the marker
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(companyLocation).zoom(15).build();
                 this.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                // Without a location permission this throws SecurityException. Because it comes
-                // after the marker and camera, the catch then skips only the location layer.
-                this.googleMap.setMyLocationEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
