@@ -45,7 +45,7 @@ public final class SoapServer {
     static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    static class Company { String code, name, domain, pkg, token, additional, logo = ""; int beacon; boolean active = true; }
+    static class Company { String code, name, domain, pkg, token, additional, logo = "", header = ""; int beacon; boolean active = true; }
     static class Employee {
         int id, manager, schedule; String company, user, password, no, name, nameAr, email, device;
         boolean mobile, self, isManager, reports, hr, mustChange, active = true;
@@ -289,7 +289,7 @@ public final class SoapServer {
                 "OTP_ATTEMPT_COUNT", "3", "SECURITY_TOKEN", c.token, "DOMAIN_NAME", c.domain, "ADDITIONAL_FIELD", c.additional, "Cust_Log", c.logo,
                 "CUST_CODE", c.code, "ANDROID_BACKGROUND", "", "BTCOLOR", "", "STCOLOR", "", "ADGTYPE1COLOR", "", "ADGTYPE2COLOR", "", "DDLCOLOR", "",
                 "BMDCOLOR", "", "BEACON_ENABLED", "" + c.beacon, "BEACON_SEARCH_TIMEOUT", "10", "BEACON_HEARTBEAT_TIMEOUT", "60", "COLOR_CODES", "",
-                "ANDROID_HB", "", "ANDROID_HS", "", "ERROR_MESSAGE", "")));
+                "ANDROID_HB", c.header, "ANDROID_HS", "", "ERROR_MESSAGE", "")));
     }
 
     private String login(Company co, Map<String, String> p) {

@@ -63,8 +63,6 @@ public class selfservice extends AppCompatActivity {
         // window rejects it.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         session = new SessionManager(getBaseContext());
-        RelativeLayout mainLayout = findViewById(R.id.headerid);
-        session.setimage(selfservice.this, mainLayout);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
@@ -72,6 +70,8 @@ public class selfservice extends AppCompatActivity {
         // supplies the page label in crash reports; the nested pages set their own.
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this, "Self Service Page"));
         setContentView(R.layout.dashboard);
+        RelativeLayout mainLayout = findViewById(R.id.headerid);
+        session.setimage(selfservice.this, mainLayout);
         initUI();
 
         // The task starts after the pager and tab bar are built, so the loading dialog shows over

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,8 +44,10 @@ public class RoutingJobTest extends AppTestBase {
     @Test
     public void selfServiceUserOfPackage02OpensSelfService() throws Exception {
         startServer("self.example");
-        assertTrue(loginAs("self", "pass1") instanceof selfservice);
+        Activity home = loginAs("self", "pass1");
+        assertTrue(home instanceof selfservice);
         assertEquals("selfs", type());
+        assertTrue(home.findViewById(R.id.headerid).getBackground() instanceof BitmapDrawable);
     }
 
     @Test
