@@ -347,6 +347,7 @@ public class DashboardGraphDetailsFragment extends Fragment {
         protected void onPostExecute(String file_url) {
 
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             ArrayList<String> temp_Description;
             try {
 
