@@ -436,10 +436,9 @@ public class EmployeeListFragment extends Fragment implements OnCancelListener {
                     if (status) {
 
                         JSONObject users_data = json_data.getJSONObject("Data");
-                        // The list is cleared before refilling so a reload does not duplicate
-                        // rows. The adapter holds this same list, which is why only
-                        // notifyDataSetChanged is needed.
-                        notimodel.clear();
+                        // Collected separately; the list that the adapter holds is replaced on
+                        // the UI thread, so a reload does not duplicate rows.
+                        final ArrayList<profilemodel> items = new ArrayList<profilemodel>();
 
                         JSONArray users = users_data.getJSONArray("EmployeeManagerLists");
                         for(int k=0; k<users.length(); k++){
@@ -452,7 +451,7 @@ public class EmployeeListFragment extends Fragment implements OnCancelListener {
                             item.EmployeeNo=userannouncearray.getString("EmployeeNo");
                             item.FromDate=userannouncearray.getString("FromDate");
                             item.ToDate=userannouncearray.getString("ToDate");
-                            notimodel.add(item);
+                            items.add(item);
                         }
 
                         // Adapter changes must be announced on the UI thread, and doInBackground
@@ -460,6 +459,8 @@ public class EmployeeListFragment extends Fragment implements OnCancelListener {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                notimodel.clear();
+                                notimodel.addAll(items);
                                 adapter.notifyDataSetChanged();
 
                             }
