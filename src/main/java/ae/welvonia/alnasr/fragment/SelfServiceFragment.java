@@ -396,10 +396,14 @@ public class SelfServiceFragment extends Fragment implements DialogInterface.OnC
             }
 
             holder.nameval.setText(item.getDesc());
-            // A delay of "null" hides both the duration value and its label.
+            // A delay of "null" hides both the duration value and its label; any other delay shows
+            // them again, since a reused row may come with them hidden.
             if (item.getResourceUri().equals("null")) {
                 holder.timedur.setVisibility(View.INVISIBLE);
                 holder.Durationtxt.setVisibility(View.INVISIBLE);
+            } else {
+                holder.timedur.setVisibility(View.VISIBLE);
+                holder.Durationtxt.setVisibility(View.VISIBLE);
             }
             holder.timedur.setText(item.getResourceUri());
 
@@ -548,6 +552,7 @@ public class SelfServiceFragment extends Fragment implements DialogInterface.OnC
             // Dismiss the progress dialog
 
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
 
             try {

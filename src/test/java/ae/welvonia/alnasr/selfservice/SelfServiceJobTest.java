@@ -161,6 +161,18 @@ public class SelfServiceJobTest extends AppTestBase {
     }
 
     @Test
+    public void rowOfAnAbsenceReusedForALateArrivalShowsItsDelay() throws Exception {
+        startServer();
+        Activity home = openSelfService("clerk");
+        ListView list = list(home);
+        waitUntil(() -> position(list, "Late arrival") >= 0);
+        View row = list.getAdapter().getView(position(list, "Absent"), null, list);
+        row = list.getAdapter().getView(position(list, "Late arrival"), row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.timedur).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.Duration).getVisibility());
+    }
+
+    @Test
     public void permissionRequestIsSavedAndListed() throws Exception {
         startServer();
         Activity home = openSelfService("emp");
