@@ -52,6 +52,7 @@ public class ReportDetailFragment extends Fragment {
     ProgressDialog progressBar;
     private WebView webview;
     String urlval;
+    private boolean viewerReloaded;
 
     @Override
     public View onCreateView(final LayoutInflater inflater,final ViewGroup container,final Bundle savedInstanceState) {
@@ -118,9 +119,11 @@ public class ReportDetailFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 String google = "https://docs.google.com/gview?embedded=true&url=";
-                // An empty page means the viewer did not render yet, so load it again
-                if(webview.getContentHeight() == 0)
+                // An empty page means the viewer did not render yet, so load it again once; the
+                // dialog is dismissed after that reload or once a page with content has finished.
+                if(webview.getContentHeight() == 0 && !viewerReloaded)
                 {
+                    viewerReloaded = true;
                     String finalUrl = google + Uri.encode(urlval);
                     webview.loadUrl(finalUrl);
                 }
@@ -161,6 +164,7 @@ public class ReportDetailFragment extends Fragment {
             // part of the report address.
             String finalUrl = google + Uri.encode(urlval);
 
+            viewerReloaded = false;
             webview.loadUrl(finalUrl);
         }
 

@@ -2,6 +2,7 @@ package ae.welvonia.alnasr.report;
 
 import static ae.welvonia.alnasr.selfservice.SelfServiceJobTest.position;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 
@@ -46,6 +49,12 @@ public class ReportsTest extends AppTestBase {
         waitUntil(() -> tap(home, "Team attendance"));
         String pdf = pdfShown(home);
         assertTrue(pdf, pdf.contains("(E106  Eisa Employee)") && pdf.contains("In 08:05  Out 16:10") && !pdf.contains("E107"));
+        WebView web = home.findViewById(R.id.webviewid);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        }
+        assertFalse("an empty viewer page is loaded once more, then the loading dialog closes",
+                ((ReportDetailFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.root_frame)).progressBar.isShowing());
     }
 
     @Test
