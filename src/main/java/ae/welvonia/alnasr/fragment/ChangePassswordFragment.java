@@ -230,6 +230,7 @@ public class ChangePassswordFragment extends Fragment implements View.OnClickLis
 
 
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
             try {
 

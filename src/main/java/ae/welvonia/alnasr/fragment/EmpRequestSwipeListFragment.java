@@ -413,6 +413,7 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
         @Override
         protected void onPostExecute(String output) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             if (reasons.equals("1")){
 
             }else{
@@ -604,6 +605,7 @@ public class EmpRequestSwipeListFragment extends Fragment implements DialogInter
         @Override
         protected void onPostExecute(String TokenNo) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try {
                 System.out.println(" result   ---->>>"+result);
                 try {

@@ -300,6 +300,7 @@ public class LeaveRequestFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(String s) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try {
                 // Success is a Boolean unboxed here. A null value throws into the catch below,
                 // which shows the generic problem message instead of the server text.
@@ -464,6 +465,7 @@ public class LeaveRequestFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             // Reads the field, which doInBackground also returns. Only the exact text Success
             // opens the popup. A server Message or error text falls through to the generic
             // resource toast.

@@ -281,6 +281,7 @@ public class PermissionRequestFragment extends Fragment implements View.OnClickL
 
         protected void onPostExecute(String s) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try {
                 // Success is a Boolean, so if it was never assigned the comparison throws on
                 // unboxing and the catch shows the generic problem message.

@@ -726,6 +726,7 @@ public class ManagerMobileReportsFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try {
 
                 // A null result makes parsing fail and lands in the catch below, which shows the

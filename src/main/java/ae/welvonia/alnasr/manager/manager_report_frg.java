@@ -509,6 +509,7 @@ public  class manager_report_frg extends Fragment  {
         protected void onPostExecute(String results) {
 
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try{
                 JSONObject jObject = new JSONObject(results);
                 boolean Success = Boolean.valueOf(jObject.getBoolean("Success"));

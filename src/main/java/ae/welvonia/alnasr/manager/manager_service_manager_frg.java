@@ -702,6 +702,7 @@ public class manager_service_manager_frg extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try {
                 // get the whole json object from json data
                 JSONObject menuobj = new JSONObject(result);

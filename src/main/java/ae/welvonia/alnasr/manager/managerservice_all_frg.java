@@ -526,6 +526,7 @@ public class managerservice_all_frg extends Fragment {
         @Override
         protected void onPostExecute(String result1) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             // Reads the field result rather than the parameter. doInBackground returned that same
             // field, so the two hold the same value.
             if (result.equals("Success")) {
@@ -601,6 +602,7 @@ public class managerservice_all_frg extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try {
                 // A reply that can't be parsed, or that lacks Success or Message, falls to the
                 // generic message in the catch.

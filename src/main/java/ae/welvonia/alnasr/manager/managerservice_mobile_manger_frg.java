@@ -637,6 +637,7 @@ public class managerservice_mobile_manger_frg extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try {
                 // A null result from a failed call makes the JSONObject constructor throw. The
                 // catch below then shows the generic problem message.

@@ -663,6 +663,7 @@ public class managerservice_onlymanager_frg extends Fragment {
         protected void onPostExecute(String result) {
 
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
             // Any failure here, including a null or non-JSON result, lands in the catch and shows
             // the generic toast.

@@ -507,6 +507,7 @@ mProgressHUD.dismiss();
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
           System.out.println("result Mobile_GetEmployeeDetails ......."+result);
            try {
                 // Runs on the UI thread, so the views can be set directly; any parse failure,

@@ -384,6 +384,7 @@ public class ReportsFragment extends Fragment implements DialogInterface.OnCance
 
         protected void onPostExecute(String result1) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try{
                 // A null result1 from a failed call makes this constructor throw. Network failures
                 // therefore reach the error log and toast through the catch block, not through the
@@ -484,6 +485,7 @@ public class ReportsFragment extends Fragment implements DialogInterface.OnCance
 
         protected void onPostExecute(String result1) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try{
                 // This parses the outer field result, which doInBackground set to the same value
                 // it returned. A null from a failed call makes the constructor throw, so it lands
@@ -681,6 +683,7 @@ public class ReportsFragment extends Fragment implements DialogInterface.OnCance
         }
         protected void onPostExecute(String file_url) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try{
                 System.out.println(" result   ---->>>"+result);
                 try {

@@ -326,6 +326,7 @@ public class ReportsSelfServiceFragment extends Fragment implements DialogInterf
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try {
                  // Both report tasks write the fragment-wide result field, and this parses that
                  // field rather than the onPostExecute parameter. A result that is not JSON, or
@@ -400,6 +401,7 @@ public class ReportsSelfServiceFragment extends Fragment implements DialogInterf
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try {
                 // Parses the shared result field. The catch below sets it to null on failure,
                 // which then fails here too, so a network error ends in the generic error toast.

@@ -691,6 +691,7 @@ public class selfservice_both_frg extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try {
 
                 JSONObject jObject = new JSONObject(result);

@@ -577,6 +577,7 @@ public class selfservice_mobile_frg extends Fragment
         @Override
         protected void onPostExecute(String val) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
             try {
                 JSONObject jsonResponse = new JSONObject(val);
 

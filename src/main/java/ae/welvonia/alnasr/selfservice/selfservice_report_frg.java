@@ -678,6 +678,7 @@ public class selfservice_report_frg extends Fragment {
         protected void onPostExecute(String result) {
 
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
 
             try {

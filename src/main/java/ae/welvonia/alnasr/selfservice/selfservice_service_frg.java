@@ -1021,6 +1021,7 @@ public class selfservice_service_frg extends Fragment implements GoogleApiClient
         @Override
         protected void onPostExecute(String resultdata) {
             mProgressHUD.dismiss();
+            if (!isAdded()) return;
 
             try {
                 JSONObject obj = null;
