@@ -749,7 +749,6 @@ public class LoginSTSActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        App.activityPaused();
         Cleanup();
     }
 
